@@ -1,0 +1,8 @@
+package bratemex.library.netty.handler;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+public class NettyCreate {
+	
+}

@@ -1,0 +1,216 @@
+package com.example.zona.catchdoll.mine;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.example.zona.catchdoll.Command.SaveCommand;
+import com.example.zona.catchdoll.Command.news.WawaNewsCommand;
+import com.example.zona.catchdoll.Config.Config;
+import com.example.zona.catchdoll.R;
+import com.example.zona.catchdoll.adapter.NewsHomeAdapter;
+import com.example.zona.catchdoll.fragment.WawaFragment;
+import com.example.zona.catchdoll.service.MainService;
+
+import java.util.List;
+
+import mainplugin.sample.dynamicload.ryg.mylibrary.Suspension.SuspensionWindow;
+import mainplugin.sample.dynamicload.ryg.mylibrary.ToastUtil.ToastUtil;
+import mainplugin.sample.dynamicload.ryg.mylibrary.ViewInjectLayout;
+
+@ViewInjectLayout(R.layout.mine_platform)
+@SuppressLint("ValidFragment")
+public class FragmentPlatform extends WawaFragment {
+
+
+    private String platformStr="PLATFORM";
+    private String apply="FragmentPlatform";
+    private Context context;
+    private RecyclerView news_recyclerView;
+    private MainService baseService;
+    private NewsHomeAdapter adapter;
+    private SwipeRefreshLayout swipe_refresh2;
+    private List<WawaNewsCommand> data;
+    private SuspensionWindow suspensionWindow;
+
+    public  FragmentPlatform()
+    {
+
+    }
+
+    /**
+     * A system-recreated instance comes from the no-arg constructor, so baseService and context
+     * are null.
+     */
+    public  FragmentPlatform(MainService baseService, Context context)
+    {
+        this.baseService=baseService;
+        this.context=context;
+    }
+
+
+    public static FragmentPlatform newInstance(String name, MainService baseService, Context context)
+    {
+        Bundle bundle =new Bundle();
+        bundle.putString("name",name);
+       FragmentPlatform fragmentPlatform =new  FragmentPlatform(baseService,context);
+        fragmentPlatform.setArguments(bundle);
+        return fragmentPlatform;
+    }
+    @Override
+    public void initView() {
+        news_recyclerView =$(R.id.news_recyclerView);
+        swipe_refresh2=$(R.id.swipe_refresh2);
+    }
+
+    @Override
+    public String getKey() {
+        // This is the same string as the apply tag that dataGet sends.
+        return apply;
+    }
+
+    @Override
+    public WawaFragment getFragment() {
+        return this;
+    }
+
+    @Override
+    public void widgetClick(View v) {
+
+    }
+
+    @Override
+    public void init2() {
+
+        initAdapter();
+    }
+
+    /**
+     * Each call builds a new adapter and sets up a new click listener. Besides init2, a successful
+     * refresh also runs it.
+     */
+    private void initAdapter() {
+        adapter = new NewsHomeAdapter(context);
+        news_recyclerView.setAdapter(adapter);
+        swipe_refresh2.setColorSchemeColors(Color.parseColor("#fd84d0fb"));
+        news_recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // When logged out, no request is sent and the new adapter stays empty.
+        boolean loginStatus = baseService.isLoginStatus();
+        if(loginStatus) {
+
+
+                      // A null or empty cache triggers a request. Otherwise the cached news is
+                      // shown directly.
+                      if(SaveCommand.getWawaNewsCommand()==null||SaveCommand.getWawaNewsCommand().size()==0)
+                             //去請求數據
+                           dataGet();
+                      else
+                          {
+                            data = SaveCommand.getWawaNewsCommand();
+                            initData();
+                            }
+
+
+
+    }
+        adapter.setmOnItemClickLitener(new NewsHomeAdapter.OnItemClickLitener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                ToastUtil.showToast(context,"点击事件");
+            }
+
+            @Override
+            public void onItemLongClick(View view, final int position) {
+                ToastUtil.showToast(context,"长按事件");
+                //这里添加置顶和删除的功能
+                suspensionWindow= new SuspensionWindow(context);
+                // Origin 0,0 with MATCH_PARENT makes the window cover the whole screen.
+                suspensionWindow.createWindow(0, 0, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+                final View wwWindow2 = suspensionWindow.setView(R.layout.delete_window);
+                suspensionWindow.setSetParams(new SuspensionWindow.SetParams() {
+                    @Override
+                    public void setParams(WindowManager.LayoutParams windowManager) {
+                        windowManager.windowAnimations = R.style.dialogWindowAnim;
+                    }
+                });
+                suspensionWindow.PopupWindow();
+                //相关点击监听事件初始化
+
+                wwWindow2.findViewById(R.id.suspension_linear1).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        suspensionWindow.hidePopupWindow();
+                    }
+                });
+
+                // Like suspension_linear1, top_bt only hides the window. Only delete_bt changes
+                // the list.
+                wwWindow2.findViewById(R.id.top_bt).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        suspensionWindow.hidePopupWindow();
+                    }
+                });
+                wwWindow2.findViewById(R.id.delete_bt).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        suspensionWindow.hidePopupWindow();
+                        adapter.removeData(position);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void initWidget() {
+        swipe_refresh2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipe_refresh2.setRefreshing(true);
+                dataGet();
+            }
+        });
+
+
+
+
+    }
+
+    private void  dataGet()
+    {
+        // No parameter map is sent.
+        baseService.httpSubmit(SaveCommand.getDateReturn(context), Config.getAllNewsByDate,null, platformStr,apply);
+    }
+    @Override
+    public void returnDataApply(String remark, String code, String result, String applyCode) {
+        swipe_refresh2.setRefreshing(false);
+        if(code.equals("success"))
+        {
+            // Only replies tagged platformStr rebuild the list. initAdapter reads from
+            // SaveCommand, so if that cache is still empty another request is sent.
+            if(remark.equals(platformStr))
+            {
+                    ToastUtil.showToast(context,result);
+                    //請求成功。
+                    initAdapter();
+            }
+        }else
+        {
+            ToastUtil.showToast(context,result);
+        }
+    }
+
+
+    private  void  initData()
+    {
+         adapter.setData(data);
+         adapter.refresh();
+    }
+}
