@@ -107,7 +107,7 @@ public class FragmentDollHistory extends WawaFragment {
 
     @Override
     public void returnDataApply(String remark, String code, String result, String applyCode) {
-        if ("100".equals(code)) {
+        if (!"100".equals(code)) {
             record_refresh.setRefreshing(false);
             if ("success".equals(code)) {
                 Logger.d("FragmentDollHistory—returnDataApply：" + code + result);

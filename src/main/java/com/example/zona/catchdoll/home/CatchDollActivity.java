@@ -570,9 +570,10 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         } else {
             final MqttCommand mqttCommand = new MqttCommand();
             // result must be a decimal integer string, or Integer.valueOf throws
-            // NumberFormatException. The parsed code is dispatched as if it had come in as a room
-            // command.
+            // NumberFormatException. The parsed code and the pushed message are dispatched as if
+            // they had come in as a room command.
             mqttCommand.setMessagCode(Integer.valueOf(result));
+            mqttCommand.setMessage(remark);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

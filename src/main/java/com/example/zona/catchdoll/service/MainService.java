@@ -123,6 +123,9 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
                 String model = String.valueOf(map.get("model"));
                 if(model.equals("userName")) {
                     String url = Config.login;
+                    // LoginActivity saved the pair encrypted once more; this is what it sent.
+                    Config.userName = md5.decrypt(String.valueOf(map.get("userName")));
+                    Config.userPass = md5.decrypt(String.valueOf(map.get("userPass")));
                     map2.put("userName",Config.userName);
                     map2.put("userPass",Config.userPass);
                     httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,map2,loginSTR, apply);

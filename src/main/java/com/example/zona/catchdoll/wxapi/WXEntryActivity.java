@@ -47,7 +47,7 @@ import okhttp3.Response;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler, ServiceConnection, ReturnDataApplyInterceptor {
 
     public static String GetCodeRequest;
-    public static String GetUnionIDRequest = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
+    public static String GetUnionIDRequest = Config.wechatApi + "sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
 
     private LinearLayout wx_linear;
     private String code = null;
@@ -190,7 +190,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
             e.printStackTrace();
         }
 
-        GetCodeRequest = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+        GetCodeRequest = Config.wechatApi + "sns/oauth2/access_token?appid="
                 + app_id + "&secret="
                 + appsecret + "&code="
                 + code + "&grant_type=authorization_code";
@@ -290,7 +290,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
                             ToastUtil.showToast(context, resultCodeUser.getMessage());
                             finish();
                         }
-
+                }
                     if ("failed".equals(code)) {
                         startActivity(new Intent(WXEntryActivity.this, WechatLoginActivity.class));
                         ToastUtil.showToast(context, "网络超时,请重新尝试");
@@ -302,7 +302,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
                         finish();
                     }
                     mainService.initMqtt();
-                }
             }
         });
 
