@@ -47,7 +47,7 @@ public class Config {
     public static final String getGoldByUserId = base + "getGoldByUserId";
     public static final String feedback = base + "feedback";
     public static final String getAllNewsByDate = base + "getAllNewsByDate";
-    public static final String putInviteCode = base + "putInviteCode2";
+    public static final String putInviteCode2 = base + "putInviteCode2";
     public static final String changeHeadPic = base + "changeHeadPic";
     public static final String wechatPay = base + "wechatPay";
     public static final String shopping = base + "shopping";

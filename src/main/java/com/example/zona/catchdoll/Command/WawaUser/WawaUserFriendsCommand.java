@@ -1,0 +1,8 @@
+package com.example.zona.catchdoll.Command.WawaUser;
+
+/**
+ * A friend of the user.
+ */
+public class WawaUserFriendsCommand {
+
+}

@@ -1,0 +1,8 @@
+package com.example.zona.catchdoll.Command.news;
+
+/**
+ * One platform news item.
+ */
+public class WawaNewsCommand {
+
+}

@@ -1,0 +1,22 @@
+package mainplugin.sample.dynamicload.ryg.mylibrary.Area;
+
+/**
+ * 市：名称与行政区划代码
+ */
+public class CityModel {
+    private final String name;
+    private final String area_id;
+
+    public CityModel(String name, String area_id) {
+        this.name = name;
+        this.area_id = area_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getArea_id() {
+        return area_id;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Zego live-room SDK: the room event callback, with the seven methods CatchDollActivity implements.
+package com.zego.zegoliveroom.callback;
+
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+
+public interface IZegoRoomCallback {
+    void onKickOut(int reason, String roomID);
+
+    void onDisconnect(int errorCode, String roomID);
+
+    void onReconnect(int errorCode, String roomID);
+
+    void onTempBroken(int errorCode, String roomID);
+
+    void onStreamUpdated(int type, ZegoStreamInfo[] streamList, String roomID);
+
+    void onStreamExtraInfoUpdated(ZegoStreamInfo[] streamList, String roomID);
+
+    /** A custom command (here: a claw machine's reply) sent to this user by userID/userName. */
+    void onRecvCustomCommand(String userID, String userName, String content, String roomID);
+}
