@@ -1,0 +1,108 @@
+package com.example.zona.catchdoll;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.util.SimpleArrayMap;
+
+import com.example.zona.catchdoll.Command.SaveCommand;
+import com.example.zona.catchdoll.Config.Config;
+import com.example.zona.catchdoll.service.MainService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.MD5;
+import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the game server stand-in, started once on loopback with a
+ * free port that Config's one setting then points at. Like Android, every bindService of
+ * MainService reaches one running service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+    protected MainService service;
+
+    static {
+        server = StubServer.start(0);
+        System.setProperty("catchdoll.server", "127.0.0.1:" + server.httpPort());
+    }
+
+    @Before
+    public void bindMainService() {
+        SaveCommand.setWawaUserCommand(null);
+        Config.userName = "";
+        Config.userPass = "";
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.setupService(MainService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MainService.class), service.onBind(null));
+    }
+
+    /**
+     * Runs the main looper until the condition holds (replies arrive on network threads); the
+     * looper's clock moves on as fast as the real one, so the app's timers run too.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity the given one started, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return start(expected, intent);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Saves a password login as LoginActivity does, so the next start logs in with it. */
+    public static void saveLogin(String user, String password) {
+        MD5 md5 = new MD5(Config.salt);
+        SimpleArrayMap<String, String> map = new SimpleArrayMap<>();
+        map.put("userName", md5.encrypt(user));
+        map.put("userPass", md5.encrypt(md5.encrypt(password)));
+        map.put("model", "userName");
+        ShareUtil.SaveData(RuntimeEnvironment.getApplication(), "user", map);
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
