@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.example.zona.catchdoll.Command.Equipment.ResultCode;
 import com.example.zona.catchdoll.Command.Equipment.WawaEquipmentCommand;
 import com.example.zona.catchdoll.Command.SaveCommand;
+import com.example.zona.catchdoll.Command.news.WawaNewsCommand;
 import com.example.zona.catchdoll.Command.type.WawaEquipmentType;
 
 import java.util.ArrayList;
@@ -80,8 +81,16 @@ public class DataReturn implements DataInterceptor {
         });
     }
 
+    /**
+     * The platform news reply ("PLATFORM") is stored in SaveCommand first, as FragmentPlatform
+     * reads the list from there.
+     */
     @Override
     public void runnableMessage(String remark, String code, String result, String applyCode) {
+        if ("success".equals(code) && "PLATFORM".equals(remark)) {
+            NewsResult newsResult = JsonUtils.toObject(result, NewsResult.class);
+            SaveCommand.setWawaNewsCommand(newsResult == null ? null : newsResult.data);
+        }
         pushMessage(remark, code, result, applyCode);
     }
 
@@ -206,5 +215,12 @@ public class DataReturn implements DataInterceptor {
      */
     private static class TypeResult {
         private List<WawaEquipmentType> data;
+    }
+
+    /**
+     * Reply of getAllNewsByDate: {code, message, data:[news]}.
+     */
+    private static class NewsResult {
+        private List<WawaNewsCommand> data;
     }
 }

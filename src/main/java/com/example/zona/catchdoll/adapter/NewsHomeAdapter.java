@@ -58,8 +58,7 @@ public class NewsHomeAdapter extends RecyclerView.Adapter<NewsHomeAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // WawaNewsCommand carries no fields the app reads, so the row shows its place in the list.
-        holder.news_title.setText("平台消息 " + (position + 1));
+        holder.news_title.setText(data.get(position).getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

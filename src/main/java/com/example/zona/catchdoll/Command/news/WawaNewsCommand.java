@@ -5,4 +5,9 @@ package com.example.zona.catchdoll.Command.news;
  */
 public class WawaNewsCommand {
 
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
 }
