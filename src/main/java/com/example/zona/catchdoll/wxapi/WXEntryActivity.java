@@ -252,11 +252,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 
                 if ("success".equals(code)) {
                     ResultCodeUser resultCodeUser = JsonUtils.toObject(result, ResultCodeUser.class);
+                        if (resultCodeUser.getCode() == 0) {
                     List<WawaUserCommand> wawaUserCommands = resultCodeUser.getData();
                     WawaUserCommand wawaUserCommand = wawaUserCommands.get(0);
                     SaveCommand.setWawaUserCommand(wawaUserCommand);
 
-                        if (resultCodeUser.getCode() == 0) {
                             try{
                                 MD5 md5 = new MD5(Config.salt);
                                 SimpleArrayMap<String, String> map = new SimpleArrayMap<>();
