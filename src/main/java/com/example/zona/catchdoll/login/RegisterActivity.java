@@ -83,6 +83,7 @@ public class RegisterActivity extends BaseActivity implements ServiceConnection,
                 }
             }
         };
+        SMSSDK.registerEventHandler(eventHandler);
         //设置按钮计时
         yzmButton.setInterval(1000);
         yzmButton.setPauseTime(60000);
@@ -149,6 +150,7 @@ public class RegisterActivity extends BaseActivity implements ServiceConnection,
             case R.id.yzm_bt:
                 matches = strPhoneNumber.matches("^1[3|4|5|7|8][0-9]{9}$");
                 if (!StringUtil.isEmpty(strPhoneNumber)&&matches){
+                    SMSSDK.getVerificationCode("86", strPhoneNumber);
                     Log.e(TAG,SMSSDK.getVersion());
                     yzmButton.setClickable(false);
                     yzmButton.setOnchangeTimerTask(new WelcomeSkipButton.OnchangeTimerTask() {
@@ -177,6 +179,7 @@ public class RegisterActivity extends BaseActivity implements ServiceConnection,
         super.onDestroy();
         unbindService(this);
         SaveCommand.getDateReturn(context).remove(apply);
+        SMSSDK.unregisterEventHandler(eventHandler);
     }
 
     @Override
