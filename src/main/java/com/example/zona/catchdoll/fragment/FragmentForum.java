@@ -87,8 +87,8 @@ public class FragmentForum extends WawaFragment {
                 // Every link is loaded in this view, and returning true stops the system browser
                 // from opening it.
                 thisUrl = url;
-                // mainUrl records the first URL routed through this callback. Later URLs leave it
-                // unchanged.
+                // mainUrl is the shop page init2 loads (a link is routed through this callback, the
+                // first page is not); this only fills it should it still be empty.
                 if (StringUtil.isEmpty(mainUrl))
                     mainUrl = thisUrl;
                 view.loadUrl(url);
@@ -144,6 +144,7 @@ public class FragmentForum extends WawaFragment {
         } else {
             // Builds the shop URL with the user's topic appended as a query parameter.
             thisUrl = Config.shopping+"?topic="+SaveCommand.getWawaUserCommand().getTopic();
+            mainUrl = thisUrl;
             web_lb_view.loadUrl(thisUrl);
         }
     }
