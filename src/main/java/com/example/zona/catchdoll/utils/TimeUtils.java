@@ -9,7 +9,7 @@ public class TimeUtils {
 
     public static String timeStampToString(String times) {
         //        1.指定模式
-        SimpleDateFormat sf = new SimpleDateFormat("MMM d, yyyy K:m:s a", Locale.ENGLISH);
+        SimpleDateFormat sf = new SimpleDateFormat("MMM d, yyyy h:m:s a", Locale.ENGLISH);
         String s1 = "";
         try {
 //       2.String --> Date
@@ -26,7 +26,7 @@ public class TimeUtils {
 
     public static String timeStampToString2(String times) {
 //        1.指定模式
-        SimpleDateFormat sf = new SimpleDateFormat("MMM d, yyyy K:m:s a", Locale.ENGLISH);
+        SimpleDateFormat sf = new SimpleDateFormat("MMM d, yyyy h:m:s a", Locale.ENGLISH);
         String s1 = "";
         try {
 //       2.String --> Date
