@@ -266,7 +266,7 @@ public class RechargeActivity extends BaseActivity implements ServiceConnection,
             gold.setText("未获取到数据");
             integral_tv.setText("");
         }
-        if (payment == 10) {
+        if (payment == 1) {
             linear1.setBackgroundResource(R.color.pressed_blue_color);
         }
         swipeRefresh.setRefreshing(false);
