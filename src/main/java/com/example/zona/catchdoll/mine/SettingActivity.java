@@ -199,9 +199,11 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                     });
                     // The check reads apkPath, the same path handed to HttpFile as the download
                     // target, not the file string the callback reports. Installing only proceeds
-                    // when the archive's package name and signatures match the running app's.
+                    // when the archive's package name and signatures match the running app's;
+                    // any other archive is deleted.
                     if (!matchesInstalledSignature(apkPath)) {
                         Logger.d("新版本apk签名校验失败：" + file);
+                        new File(apkPath).delete();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
