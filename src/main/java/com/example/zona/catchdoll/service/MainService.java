@@ -108,11 +108,12 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
     }
 
     private void initUserData() {
-        // An absent or empty "user" store is treated as a guest start: no request is sent and
-        // "sucess" is reported.
+        // An absent or empty "user" store is treated as a guest start: no request is sent, the
+        // connection opens under the generated topic and "sucess" is reported.
         Map<String, ?> map = ShareUtil.GetDataAll(getApplicationContext(), "user");
         if (map == null || map.size() == 0) {
             loginStatus = false;
+            initMqtt();
             finishData.finishData("sucess");
         } else {
             SimpleArrayMap<String,String> map2 = new ArrayMap<>();
