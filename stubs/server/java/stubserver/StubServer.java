@@ -106,6 +106,11 @@ public final class StubServer {
         return true;
     }
 
+    /** Pushes a command (messagCode, message) over TCP to the user's topic, as the game server does; returns how many connections got it. */
+    public int push(String topic, int messagCode, String message) {
+        return tcp.push(topic, TcpHub.command(messagCode, message, topic, null));
+    }
+
     private StubServer(int port) throws IOException {
         this.httpPort = port;
         this.base = "http://127.0.0.1:" + port + "/";
