@@ -1,0 +1,116 @@
+package com.example.zona.catchdoll.home;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.zona.catchdoll.Command.SaveCommand;
+import com.example.zona.catchdoll.R;
+import com.example.zona.catchdoll.campaign.CampaignActivity;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 8 (home tab, AllTypeActivity) and 9 (entering a room). */
+public class HomeTest extends HomeBase {
+
+    private static View item(RecyclerView list, int position) {
+        waitUntil("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void homeTabShowsBannerCategoriesMachinesAndGetsTheMusic() {
+        toMain("tester01", "123456", true);
+        waitUntil("daily sign-in", () -> shown(R.id.sign_close));
+        click(R.id.sign_close);
+
+        RecyclerView types = main.findViewById(R.id.recycleView_type), grid = main.findViewById(R.id.recycleView);
+        assertEquals(4, types.getAdapter().getItemCount());
+        assertEquals("新品", text(item(types, 3), R.id.type_tv));
+        assertEquals("热门", text(main.getWindow().getDecorView(), R.id.home_typeName));
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("小企鹅", text(item(grid, 2), R.id.equipment_name));
+        assertEquals("空闲...", text(item(grid, 2), R.id.state_tv));
+        waitUntil("music", () -> new File(SaveCommand.getBgMusic()).length() == 20 * 417);
+        assertTrue(ShareUtil.GetData(RuntimeEnvironment.getApplication(), "homeCampaignUrl", "0").endsWith("img/notice1.png"));
+
+        // the banner's five click kinds
+        ViewPager pages = (ViewPager) ((Banner) main.findViewById(R.id.doll_banner)).getChildAt(0);
+        assertEquals(5, pages.getAdapter().getCount());
+        pages.getChildAt(0).performClick();
+        Intent campaign = shadowOf(main).getNextStartedActivity();
+        assertEquals(CampaignActivity.class.getName(), campaign.getComponent().getClassName());
+        assertTrue(campaign.getStringExtra("content").endsWith("/invitationCode"));
+        pages.getChildAt(1).performClick();
+        AllTypeActivity pets = next(main, AllTypeActivity.class);
+        assertEquals("萌宠", text(pets.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals(2, ((RecyclerView) pets.findViewById(R.id.allType_RecyclerView)).getAdapter().getItemCount());
+        pages.getChildAt(2).performClick();
+        assertEquals("新机上线啦，快来试试手气", lastToast());
+        pages.getChildAt(3).performClick();
+        assertEquals("每天签到送娃娃币", text(R.id.mylib_message));
+        click(R.id.mylib_ok);
+        pages.getChildAt(4).performClick();
+        waitUntil("signed-in dialog", () -> shown(R.id.my_sign));
+        assertEquals("已签到", text(R.id.my_sign));
+
+        // a category without machines yet (one with machines: tappingAMachine...)
+        item(types, 3).performClick();
+        assertEquals("暂无数据，两周后上线", lastToast());
+    }
+
+    @Test
+    public void tappingAMachineEntersItsRoomOrToastsOffline() throws Exception {
+        toMain("tester01", "123456", false);
+        synchronized (server.data()) {
+            server.data().machines.get(4).offline = 0;
+        }
+        RecyclerView grid = main.findViewById(R.id.recycleView);
+        item(grid, 2).findViewById(R.id.equipment_room).performClick();
+        waitUntil("offline reply", () -> "设备已经离线，请重新刷新数据".equals(lastToast()));
+
+        // pull to refresh: the list now knows, and no request is sent
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 900; y += 60) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(swipe.isRefreshing());
+        // Robolectric draws no frames: the spinner's animation is ended here; its end starts the refresh
+        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        circle.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(circle.get(swipe));
+        waitUntil("refreshed", () -> !swipe.isRefreshing());
+        assertEquals("离线...", text(item(grid, 2), R.id.state_tv));
+        item(grid, 2).findViewById(R.id.equipment_room).performClick();
+        assertEquals("设备离线维护中...", lastToast());
+
+        // a category page enters a room the same way
+        item((RecyclerView) main.findViewById(R.id.recycleView_type), 2).performClick();
+        AllTypeActivity cartoon = next(main, AllTypeActivity.class);
+        item((RecyclerView) cartoon.findViewById(R.id.allType_RecyclerView), 0).findViewById(R.id.equipment_room).performClick();
+        waitUntil("room reply", () -> shadowOf(cartoon).peekNextStartedActivity() != null);
+        CatchDollActivity game = next(cartoon, CatchDollActivity.class);
+        assertEquals("皮卡丘一号机", text(game.getWindow().getDecorView(), R.id.title_tv));
+    }
+}
