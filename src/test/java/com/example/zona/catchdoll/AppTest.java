@@ -11,6 +11,7 @@ import com.example.zona.catchdoll.Command.SaveCommand;
 import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.service.MainService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import mainplugin.sample.dynamicload.ryg.mylibrary.AlertDialog.AlertDialogWait;
+import mainplugin.sample.dynamicload.ryg.mylibrary.Http.HttpOK;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.MD5;
+import okhttp3.OkHttpClient;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
 import stubserver.StubServer;
 
@@ -58,6 +64,23 @@ public abstract class AppTest {
     }
 
     /**
+     * Ends what the test left running, so nothing of it reaches a later test: the app's one dialog
+     * (a static) is closed while this test's windows stand, the service's line is shut, and the
+     * requests in flight are answered.
+     */
+    @After
+    public void closeTestsWork() throws Exception {
+        AlertDialogWait.dismiss();
+        if (service.nettyMain != null && service.nettyMain.getbClient() != null) {
+            service.nettyMain.getbClient().config().group().shutdownGracefully(0, 0, TimeUnit.SECONDS);
+        }
+        Field client = HttpOK.class.getDeclaredField("client");
+        client.setAccessible(true);
+        final OkHttpClient http = (OkHttpClient) client.get(null);
+        waitUntil("requests answered", () -> http.dispatcher().runningCallsCount() == 0);
+    }
+
+    /**
      * Runs the main looper until the condition holds (replies arrive on network threads); the
      * looper's clock moves on as fast as the real one, so the app's timers run too.
      */
@@ -81,8 +104,8 @@ public abstract class AppTest {
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
+        if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent + ", expected " + expected.getName());
         }
         return start(expected, intent);
     }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-import mainplugin.sample.dynamicload.ryg.mylibrary.AlertDialog.AlertDialogWait;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,11 +44,9 @@ abstract class HistoryScreens extends AppTest {
         }
     }
 
-    /** Closes the app's one dialog (a static) while this test's windows still stand, and restores the records. */
+    /** Restores the records. */
     @After
     public void restoreRecords() {
-        AlertDialogWait.dismiss();
-        waitUntil("dialog closed", () -> true);
         synchronized (server.data()) {
             server.data().records.clear();
             for (Object[] o : seeded) {

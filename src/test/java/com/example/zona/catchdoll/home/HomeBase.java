@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
 import stubserver.GameData;
@@ -52,9 +51,6 @@ public abstract class HomeBase extends AppTest {
     @After
     public void restoreServerData() {
         ZegoApiManager.getInstance().getZegoLiveRoom().logoutRoom();
-        if (service.nettyMain != null && service.nettyMain.getbClient() != null) { // no line of a past test gets later pushes
-            service.nettyMain.getbClient().config().group().shutdownGracefully(0, 0, TimeUnit.SECONDS);
-        }
         GameData d = server.data();
         synchronized (d) {
             d.users = saved.users;

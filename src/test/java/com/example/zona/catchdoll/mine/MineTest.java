@@ -16,7 +16,6 @@ import com.example.zona.catchdoll.R;
 import com.example.zona.catchdoll.campaign.CampaignActivity;
 import com.example.zona.catchdoll.home.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import mainplugin.sample.dynamicload.ryg.mylibrary.AlertDialog.AlertDialogWait;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.MD5;
 import stubserver.GameData;
 
@@ -35,19 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class MineTest extends AppTest {
 
     @Before
-    public void freshProcessState() throws Exception {
-        // What the app keeps for the whole process, as a fresh start has it (an earlier test's
-        // dialog lives in a window that is gone).
+    public void freshProcessState() {
+        // What the app keeps for the whole process, as a fresh start has it.
         SaveCommand.setWawaUserGoldCommand(null);
         SaveCommand.setWawaNewsCommand(null);
-        Field dialog = AlertDialogWait.class.getDeclaredField("dialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
-    }
-
-    @After
-    public void closeDialog() {
-        AlertDialogWait.dismiss();
     }
 
     /** A new player on the server (password "pw"), so a test may change its coins freely. */
