@@ -9,12 +9,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import java.lang.reflect.Field;
-
 /**
  * Activity 基类
- * onCreate sets the layout named by @ViewInjectLayout, fills the @ViewInject fields, then runs
- * initView(), init() and initWidget() in that order. Clicks on views given this as listener go to
+ * onCreate sets the layout named by @ViewInjectLayout, then runs initView(), init() and
+ * initWidget() in that order. Clicks on views given this as listener go to
  * widgetClick.
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
@@ -45,17 +43,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         ViewInjectLayout layout = getClass().getAnnotation(ViewInjectLayout.class);
         if (layout != null) {
             setContentView(layout.value());
-        }
-        for (Field field : getClass().getDeclaredFields()) {
-            ViewInject inject = field.getAnnotation(ViewInject.class);
-            if (inject != null) {
-                field.setAccessible(true);
-                try {
-                    field.set(this, findViewById(inject.value()));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
         }
         initView();
         init();
