@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.example.zona.catchdoll.Command.SaveCommand;
 import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.service.MainService;
+import com.example.zona.catchdoll.zego.ZegoApiManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,6 @@ import okhttp3.OkHttpClient;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,12 +66,13 @@ public abstract class AppTest {
 
     /**
      * Ends what the test left running, so nothing of it reaches a later test: the app's one dialog
-     * (a static) is closed while this test's windows stand, the service's line is shut, and the
-     * requests in flight are answered.
+     * (a static) is closed while this test's windows stand, the room and the service's line are
+     * left, the requests in flight are answered, and late image loads land.
      */
     @After
     public void closeTestsWork() throws Exception {
         AlertDialogWait.dismiss();
+        ZegoApiManager.getInstance().getZegoLiveRoom().logoutRoom();
         if (service.nettyMain != null && service.nettyMain.getbClient() != null) {
             service.nettyMain.getbClient().config().group().shutdownGracefully(0, 0, TimeUnit.SECONDS);
         }
@@ -78,6 +80,8 @@ public abstract class AppTest {
         client.setAccessible(true);
         final OkHttpClient http = (OkHttpClient) client.get(null);
         waitUntil("requests answered", () -> http.dispatcher().runningCallsCount() == 0);
+        long settled = System.currentTimeMillis() + 150;
+        waitUntil("image loads", () -> System.currentTimeMillis() > settled);
     }
 
     /**
@@ -100,14 +104,21 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity the given one started, as Android would. */
+    /**
+     * Waits for the given activity to start the expected one (the newest started), then starts it
+     * as Android would; the host's permission dialog, which MainActivity may ask for at any time,
+     * is passed over.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
-        if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
-            fail("started " + intent + ", expected " + expected.getName());
-        }
-        return start(expected, intent);
+        waitUntil(expected.getSimpleName() + " started from " + from.getClass().getSimpleName(), () -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            while (i != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
+                shadowOf(from).getNextStartedActivity();
+                i = shadowOf(from).peekNextStartedActivity();
+            }
+            return i != null && i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName());
+        });
+        return start(expected, shadowOf(from).getNextStartedActivity());
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -2,7 +2,6 @@ package com.example.zona.catchdoll.home;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,6 @@ import com.example.zona.catchdoll.AppTest;
 import com.example.zona.catchdoll.Command.SaveCommand;
 import com.example.zona.catchdoll.DateInterceptor.DataReturn;
 import com.example.zona.catchdoll.R;
-import com.example.zona.catchdoll.zego.ZegoApiManager;
 import com.google.gson.Gson;
 import com.zego.zegoliveroom.ClawMachine;
 
@@ -50,7 +48,6 @@ public abstract class HomeBase extends AppTest {
 
     @After
     public void restoreServerData() {
-        ZegoApiManager.getInstance().getZegoLiveRoom().logoutRoom();
         GameData d = server.data();
         synchronized (d) {
             d.users = saved.users;
@@ -79,11 +76,6 @@ public abstract class HomeBase extends AppTest {
         RecyclerView grid = main.findViewById(R.id.recycleView);
         waitUntil("grid laid out", () -> grid.findViewHolderForAdapterPosition(position) != null);
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.equipment_room).performClick();
-        waitUntil("room reply", () -> {
-            Intent i = shadowOf(main).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) shadowOf(main).getNextStartedActivity(); // the storage permission request
-            return i != null && i.getComponent() != null;
-        });
         CatchDollActivity game = next(main, CatchDollActivity.class);
         waitUntil("room joined", () -> game.findViewById(R.id.ibtn_switch_camera).isEnabled());
         return game;

@@ -109,7 +109,6 @@ public class HomeTest extends HomeBase {
         item((RecyclerView) main.findViewById(R.id.recycleView_type), 2).performClick();
         AllTypeActivity cartoon = next(main, AllTypeActivity.class);
         item((RecyclerView) cartoon.findViewById(R.id.allType_RecyclerView), 0).findViewById(R.id.equipment_room).performClick();
-        waitUntil("room reply", () -> shadowOf(cartoon).peekNextStartedActivity() != null);
         CatchDollActivity game = next(cartoon, CatchDollActivity.class);
         assertEquals("皮卡丘一号机", text(game.getWindow().getDecorView(), R.id.title_tv));
     }
