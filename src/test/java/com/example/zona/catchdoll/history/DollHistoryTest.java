@@ -28,7 +28,7 @@ public class DollHistoryTest extends HistoryScreens {
         assertEquals(Arrays.asList("小企鹅|已到货"), rows(recordTab(main, 3), 1));
 
         addRecord(1100, 1, 105, 0, "");
-        pullToRefresh(main);
+        pull(main.findViewById(R.id.record_refresh));
         assertEquals(Arrays.asList("小企鹅|申请发货", "柯基|已申请", "泰迪小熊|申请发货", "皮卡丘|申请发货"), rows(unsent, 4));
     }
 
@@ -37,7 +37,7 @@ public class DollHistoryTest extends HistoryScreens {
         MainActivity main = main(false);
         RecyclerView all = recordTab(main, 0);
         assertEquals("未登录", text(main.getWindow().getDecorView(), R.id.user_name_doll_h));
-        pullToRefresh(main);
+        pull(main.findViewById(R.id.record_refresh));
         Dialog prompt = dialogWith(R.id.mylib_yes);
         assertEquals("您未登录，是否登录", text(prompt, R.id.mylib_title));
         prompt.findViewById(R.id.mylib_yes).performClick();

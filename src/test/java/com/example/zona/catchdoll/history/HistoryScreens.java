@@ -1,13 +1,11 @@
 package com.example.zona.catchdoll.history;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,27 +101,6 @@ abstract class HistoryScreens extends AppTest {
         waitUntil(row, () -> rows(list, list.getAdapter().getItemCount()).contains(row));
         int position = rows(list, list.getAdapter().getItemCount()).indexOf(row);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /**
-     * Pulls the list down past the trigger and lets go; the spinner's move animation would end on
-     * the next drawn frame, which Robolectric does not draw, so its end is called as drawing would.
-     */
-    static void pullToRefresh(MainActivity main) throws Exception {
-        SwipeRefreshLayout layout = main.findViewById(R.id.record_refresh);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 800; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i).getAnimation() != null) {
-                end.invoke(layout.getChildAt(i));
-            }
-        }
     }
 
     /** The shown dialog that has the given view. */

@@ -1,11 +1,9 @@
 package com.example.zona.catchdoll.home;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.zona.catchdoll.Command.SaveCommand;
@@ -17,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
 
@@ -87,19 +83,7 @@ public class HomeTest extends HomeBase {
 
         // pull to refresh: the list now knows, and no request is sent
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 900; y += 60) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
-        assertTrue(swipe.isRefreshing());
-        // Robolectric draws no frames: the spinner's animation is ended here; its end starts the refresh
-        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-        circle.setAccessible(true);
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(circle.get(swipe));
+        pull(swipe);
         waitUntil("refreshed", () -> !swipe.isRefreshing());
         assertEquals("离线...", text(item(grid, 2), R.id.state_tv));
         item(grid, 2).findViewById(R.id.equipment_room).performClick();

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.MD5;
@@ -105,14 +104,6 @@ public abstract class MineTest extends AppTest {
     static Intent started(Activity from) {
         waitUntil("a started activity", () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Pulls the list down and lets go: the layout shows its spinner and tells its listener. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     static Dialog dialog() {
