@@ -5,8 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.example.zona.catchdoll.fragment.TypeFragment;
-
 import java.util.List;
 
 /**
@@ -14,10 +12,10 @@ import java.util.List;
  * from getPageTitle).
  */
 public class TabResultFragmentAdapter extends FragmentPagerAdapter {
-    private List<TypeFragment> fragments;
+    private List<? extends Fragment> fragments;
     private String[] titles;
 
-    public TabResultFragmentAdapter(List<TypeFragment> fragments, String[] titles, FragmentManager fm, Context context) {
+    public TabResultFragmentAdapter(List<? extends Fragment> fragments, String[] titles, FragmentManager fm, Context context) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
