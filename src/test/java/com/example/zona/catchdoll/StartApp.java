@@ -64,7 +64,8 @@ public class StartApp extends AppTest {
     }
 
     private void show(Activity activity) throws IOException {
-        waitUntil("layout", () -> true);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil("layout and image loads", () -> System.currentTimeMillis() > settled);
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collect(root, texts);

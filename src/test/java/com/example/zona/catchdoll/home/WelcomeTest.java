@@ -3,6 +3,7 @@ package com.example.zona.catchdoll.home;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zona.catchdoll.AppTest;
@@ -47,6 +48,10 @@ public class WelcomeTest extends AppTest {
         ViewPager pager = ((CarouselView) guide.findViewById(R.id.welcome_viewPager)).getViewPager();
         View enter = guide.findViewById(R.id.btn_welcome_guide);
         assertEquals(3, pager.getAdapter().getCount());
+        waitUntil("guide images", () -> pager.getChildCount() == 3
+                && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(1)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(2)).getDrawable() != null);
         pager.setCurrentItem(1);
         assertEquals(View.GONE, enter.getVisibility());
         pager.setCurrentItem(2);
