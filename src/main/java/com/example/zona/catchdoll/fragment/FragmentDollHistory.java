@@ -245,7 +245,7 @@ public class FragmentDollHistory extends WawaFragment {
         } else {
             // A logged-out user gets a prompt that starts WeChat login, and the spinner is
             // stopped.
-            AlertDialogWait.showChoice(context, "提示", "您未登录，是否登录", new AlertDialogWait.onClick() {
+            AlertDialogWait.showChoice(context, "您未登录，是否登录", "提示", new AlertDialogWait.onClick() {
                 @Override
                 public void onClick(View view) {
                     AlertDialogWait.dismiss();

@@ -176,7 +176,7 @@ public class FragmentMy extends WawaFragment implements ServiceConnection {
                         } else if (position == 6) {
                             startActivity(new Intent(context, AboutMeActivity.class));
                         } else {
-                            AlertDialogWait.showChoice(context, "提示", "您未登录，是否登录",
+                            AlertDialogWait.showChoice(context, "您未登录，是否登录", "提示",
                                     new AlertDialogWait.onClick() {
                                         @Override
                                         public void onClick(View view) {

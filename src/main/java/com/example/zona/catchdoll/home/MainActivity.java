@@ -361,7 +361,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                             // changeId -1 shows a maintenance prompt whose button exits the whole
                             // app.
                             if(updateCommand.getChangeId()==-1){
-                                AlertDialogWait.showPrompt(context, "提示", "系统维护中...", new AlertDialogWait.onClickPrompt() {
+                                AlertDialogWait.showPrompt(context, "系统维护中...", "提示", new AlertDialogWait.onClickPrompt() {
                                     @Override
                                     public void onClick(View view) {
                                         MyActivityManager.getInstance().AppExit(getApplicationContext());

@@ -39,7 +39,8 @@ public class DollHistoryTest extends HistoryScreens {
         assertEquals("未登录", text(main.getWindow().getDecorView(), R.id.user_name_doll_h));
         pull(main.findViewById(R.id.record_refresh));
         Dialog prompt = dialogWith(R.id.mylib_yes);
-        assertEquals("您未登录，是否登录", text(prompt, R.id.mylib_title));
+        assertEquals("您未登录，是否登录", text(prompt, R.id.mylib_message));
+        assertEquals("提示", text(prompt, R.id.mylib_title));
         prompt.findViewById(R.id.mylib_yes).performClick();
         assertEquals("请先安装微信!", lastToast());
         assertEquals(0, all.getAdapter().getItemCount());

@@ -87,7 +87,8 @@ public class MainTest extends HomeBase {
         }
         toMain("tester01", "123456", true);
         waitUntil("maintenance prompt", () -> shown(R.id.mylib_ok));
-        assertEquals("系统维护中...", text(R.id.mylib_title));
+        assertEquals("系统维护中...", text(R.id.mylib_message));
+        assertEquals("提示", text(R.id.mylib_title));
         click(R.id.mylib_ok);
         assertTrue(main.isFinishing());
 

@@ -55,7 +55,8 @@ public class MyTabTest extends MineTest {
             tapRow(main, i);
             assertNull(shadowOf(main).getNextStartedActivity());
             Dialog ask = dialog();
-            assertEquals("您未登录，是否登录", text(ask.getWindow().getDecorView(), R.id.mylib_title));
+            assertEquals("您未登录，是否登录", text(ask.getWindow().getDecorView(), R.id.mylib_message));
+            assertEquals("提示", text(ask.getWindow().getDecorView(), R.id.mylib_title));
             ask.findViewById(i == 0 ? R.id.mylib_no : R.id.mylib_yes).performClick();
             assertNull(dialog());
             assertEquals(i == 0 ? null : "请先安装微信!", lastToast());
