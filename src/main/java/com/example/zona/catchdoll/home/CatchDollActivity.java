@@ -971,7 +971,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
 
         if (!mainService.isLoginStatus()) {
 
-            AlertDialogWait.showChoice(context, "提示", "您未登录，是否登录", new AlertDialogWait.onClick() {
+            AlertDialogWait.showChoice(context, "您未登录，是否登录", "提示", new AlertDialogWait.onClick() {
                 @Override
                 public void onClick(View view) {
                     AlertDialogWait.dismiss();
@@ -1287,10 +1287,10 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         // isOver makes a repeated result message a no-op while the result dialog is open. Each of
         // the three dialog outcomes sets it back to false.
         if (!isOver) {
-            isOver = true;
             WawaResultCommand wawaResultCommand = JsonUtils.toObject(remark, WawaResultCommand.class);
             //判断是否是自己的topic  成功显示成功 失败显示失败
             if (wawaResultCommand.getTopic().equals(SaveCommand.getWawaUserCommand().getTopic())) {
+                isOver = true;
                 //取消判断
                 gameOverTimer.cancel();
                 //不可操作

@@ -59,6 +59,10 @@ public class GameTest extends HomeBase {
         assertEquals(100, shadowOf((Vibrator) game.getSystemService(Vibrator.class)).getMilliseconds());
         hold(room.findViewById(R.id.ibtn_right), m, 2, 0);
         hold(room.findViewById(R.id.ibtn_forward), m, 2, 1);
+        // another player's result first: no dialog here, and the own result still shows
+        assertTrue(server.push("topic_tester01", 205, "{\"topic\":\"topic_lily\",\"success\":1}") > 0);
+        pause(300);
+        assertFalse(shown(R.id.game_over_bg));
         grab(game);
         assertTrue(result());
 
@@ -241,6 +245,7 @@ public class GameTest extends HomeBase {
         CatchDollActivity game = enterRoom(0);
         game.findViewById(R.id.start_game).performClick();
         assertTrue(shown(R.id.mylib_yes));
+        assertEquals("您未登录，是否登录", text(R.id.mylib_message));
         click(R.id.mylib_yes);
         assertEquals("请先安装微信!", lastToast());
     }
