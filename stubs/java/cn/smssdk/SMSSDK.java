@@ -5,6 +5,7 @@
 //   EVENT_GET_VERIFICATION_CODE,    RESULT_COMPLETE, the phone number;
 //   EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, the phone number (the code is then used up);
 //   EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,    a Throwable whose message is JSON {"status": 468, "detail": ...}.
+// verify is the same check for the game server stand-in, which runs in the same process and reports to no handler.
 package cn.smssdk;
 
 import android.util.Log;
@@ -57,19 +58,26 @@ public class SMSSDK {
     }
 
     public static void submitVerificationCode(String country, String phone, String code) {
-        boolean matches;
-        synchronized (CODES) {
-            String key = country + " " + phone;
-            matches = code != null && code.equals(CODES.get(key));
-            if (matches) {
-                CODES.remove(key);
-            }
-        }
-        if (matches) {
+        if (verify(country, phone, code)) {
             report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, phone);
         } else {
             report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,
                     new Throwable("{\"status\":468,\"detail\":\"验证码错误\"}"));
+        }
+    }
+
+    /**
+     * The platform's own check, which the game server stand-in asks (both run in one process here): whether the code
+     * is the one issued for the number; a matching code is used up. Reports to no handler.
+     */
+    public static boolean verify(String country, String phone, String code) {
+        synchronized (CODES) {
+            String key = country + " " + phone;
+            boolean matches = code != null && code.equals(CODES.get(key));
+            if (matches) {
+                CODES.remove(key);
+            }
+            return matches;
         }
     }
 

@@ -19,6 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import cn.smssdk.SMSSDK;
+
 /** The server's state. Public fields so an in-process test can read or adjust it (lock on the object). */
 public class GameData {
 
@@ -380,7 +382,10 @@ public class GameData {
         return reply(0, "登录成功", one(userView(u)));
     }
 
-    /** registerByNickname: userName, phone, userPass, verificationCode. 0 ok, 1 name taken, 2 phone taken, 3 missing. */
+    /**
+     * registerByNickname: userName, phone, userPass, verificationCode (checked against the SMS stand-in's code for the
+     * phone, which a registration uses up). 0 ok, 1 name taken, 2 phone taken, 3 missing, 4 wrong code.
+     */
     synchronized JsonObject registerByNickname(Map<String, String> p, String base) {
         String name = p.get("userName"), phone = p.get("phone"), pass = p.get("userPass");
         if (empty(name) || empty(phone) || empty(pass) || empty(p.get("verificationCode"))) {
@@ -390,6 +395,7 @@ public class GameData {
             if (name.equals(u.userName)) return reply(1, "用户名已存在", null);
             if (phone.equals(u.phone)) return reply(2, "该手机号已注册", null);
         }
+        if (!SMSSDK.verify("86", phone, p.get("verificationCode"))) return reply(4, "验证码错误", null);
         User u = newUser(base);
         u.userName = name;
         u.phone = phone;

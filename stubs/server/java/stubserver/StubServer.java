@@ -5,7 +5,7 @@
 // downloads, and (TcpHub) the line-JSON TCP protocol on <port>+1. Replies are
 // computed (GameData) from stubs/server/seed.json, read at start, and from each request.
 //
-// Start:   java -cp <test classes>:<gson.jar> stubserver.StubServer [httpPort]   (default 18080)
+// Start:   java -cp <test classes>:<classes>:<gson.jar> stubserver.StubServer [httpPort]   (default 18080)
 // In tests: StubServer s = StubServer.start(port); ... s.markPaid(s.lastPrepayId()); ... s.stop();
 package stubserver;
 

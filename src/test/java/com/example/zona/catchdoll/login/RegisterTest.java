@@ -44,6 +44,11 @@ public class RegisterTest extends LoginFlow {
         click(register, R.id.yzm_bt);
         assertEquals("60s", ((Button) register.findViewById(R.id.yzm_bt)).getText().toString());
         String code = SMSSDK.getLastCodeForTests();
+        fill("newbie2024", "17700000007", code.equals("0000") ? "0001" : "0000", "abc123", "abc123");
+        assertEquals("验证码错误", clickForToast(register, R.id.register_bt));
+        synchronized (server.data()) {
+            assertEquals(0, server.data().users.stream().filter(u -> "newbie2024".equals(u.userName)).count());
+        }
         fill("newbie2024", "17700000007", code, "abc123", "abc123");
         click(register, R.id.register_bt);
         waitUntil("registerByNickname reply", register::isFinishing);
