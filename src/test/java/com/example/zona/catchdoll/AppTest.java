@@ -85,8 +85,13 @@ public abstract class AppTest {
         client.setAccessible(true);
         final OkHttpClient http = (OkHttpClient) client.get(null);
         waitUntil("requests answered", () -> http.dispatcher().runningCallsCount() == 0);
-        long settled = System.currentTimeMillis() + 150;
-        waitUntil("image loads", () -> System.currentTimeMillis() > settled);
+        pause(150);
+    }
+
+    /** Lets real time pass while the main looper runs (late replies and image loads land). */
+    public static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil("time", () -> System.currentTimeMillis() >= end);
     }
 
     /**

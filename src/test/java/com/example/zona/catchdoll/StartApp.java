@@ -64,8 +64,7 @@ public class StartApp extends AppTest {
     }
 
     private void show(Activity activity) throws IOException {
-        long settled = System.currentTimeMillis() + 500;
-        waitUntil("layout and image loads", () -> System.currentTimeMillis() > settled);
+        pause(500);
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collect(root, texts);

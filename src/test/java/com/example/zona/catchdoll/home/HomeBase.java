@@ -139,10 +139,4 @@ public abstract class HomeBase extends AppTest {
         touch(game.findViewById(R.id.ibtn_go), MotionEvent.ACTION_DOWN);
         touch(game.findViewById(R.id.ibtn_go), MotionEvent.ACTION_UP);
     }
-
-    /** Lets real time pass while the main looper runs. */
-    protected static void pause(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitUntil("time", () -> System.currentTimeMillis() >= end);
-    }
 }

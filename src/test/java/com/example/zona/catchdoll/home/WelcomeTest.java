@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 import mainplugin.sample.dynamicload.ryg.mylibrary.control.PicBanner.CarouselView;
 
@@ -48,10 +49,8 @@ public class WelcomeTest extends AppTest {
         ViewPager pager = ((CarouselView) guide.findViewById(R.id.welcome_viewPager)).getViewPager();
         View enter = guide.findViewById(R.id.btn_welcome_guide);
         assertEquals(3, pager.getAdapter().getCount());
-        waitUntil("guide images", () -> pager.getChildCount() == 3
-                && ((ImageView) pager.getChildAt(0)).getDrawable() != null
-                && ((ImageView) pager.getChildAt(1)).getDrawable() != null
-                && ((ImageView) pager.getChildAt(2)).getDrawable() != null);
+        waitUntil("guide images", () -> pager.getChildCount() == 3 && IntStream.range(0, 3)
+                .allMatch(i -> ((ImageView) pager.getChildAt(i)).getDrawable() != null));
         pager.setCurrentItem(1);
         assertEquals(View.GONE, enter.getVisibility());
         pager.setCurrentItem(2);
