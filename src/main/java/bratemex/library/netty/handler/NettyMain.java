@@ -71,12 +71,13 @@ public class NettyMain{
 
 	/**
 	 * Blocks until the connection closes; with isClose false the worker group keeps running after
-	 * return.
+	 * return, unless the connect failed.
 	 */
 	public void runClient(NettyBuildInterfaceClient<SocketChannel> buildeInterface, ManagerBuilder builder,boolean isClose) throws Exception {
 		buildeInterfaceClinet = buildeInterface;
 		beatManagerReceiveHandlerClient = new InterceptManagerReceiveHandler(builder, this);
 		EventLoopGroup workerGroup = new NioEventLoopGroup();
+		boolean connected = false;
 		try {
 			bClient = new Bootstrap();
 			bClient.group(workerGroup).channel(buildeInterface.channelClass())
@@ -84,6 +85,8 @@ public class NettyMain{
 			.handler(new ChannelInitializer<Channel>() {
 				@Override
 				public void initChannel(Channel ch) throws Exception {
+					// A bootstrap keeps one handler, this initializer, so the builder's handler is added here.
+					ch.pipeline().addLast(buildeInterfaceClinet.handler());
 					beatManagerReceiveHandlerClient.initAddHandlers(ch.pipeline());
 					buildeInterfaceClinet.initChannel(beatManagerReceiveHandlerClient,ch);
 				}
@@ -92,11 +95,15 @@ public class NettyMain{
 			
 			 // A failed connect is rethrown here.
 			 ChannelFuture f = bClient.connect().sync();
+			 connected = true;
 			 f.channel().closeFuture().sync();
 		} finally {
 			// 只有 isClose 为真时才释放线程组
 			if (isClose) {
 				workerGroup.shutdownGracefully().sync();
+			} else if (!connected) {
+				// No line was made, so nothing reconnects on this group.
+				workerGroup.shutdownGracefully();
 			}
 		}
 	}

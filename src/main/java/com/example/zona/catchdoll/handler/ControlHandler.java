@@ -156,13 +156,17 @@ public class ControlHandler extends BrateMexNettyHandler {
 
     /**
      * Parses one received line. A non-empty information field marks it as the answer to a
-     * writeAndReturn call. Its callback runs once on the channel's thread and is then removed. The
-     * same message is still dispatched below.
+     * writeAndReturn call. Its callback runs once on the channel's thread and is then removed; a
+     * key with no callback waiting (a duplicate reply) runs none. The same message is still
+     * dispatched below.
      */
     public void analysisHandler(String content){
         MqttCommand mqttCommand = JsonUtils.toObject(content,MqttCommand.class);
         if(!StringUtil.isEmpty(mqttCommand.getInformation())){
-            NettyCloseRequest.hashMap.get(mqttCommand.getInformation()).result(mqttCommand);
+            returnResult waiting = NettyCloseRequest.hashMap.get(mqttCommand.getInformation());
+            if (waiting != null) {
+                waiting.result(mqttCommand);
+            }
             NettyCloseRequest.hashMap.remove(mqttCommand.getInformation());
         }
         // Only codes 0 and 1 are dispatched. Other codes, and message codes without a case, are

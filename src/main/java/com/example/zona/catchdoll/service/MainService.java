@@ -59,6 +59,7 @@ import bratemex.library.netty.handler.base.heartbeathandler.reconnect.ConnectTim
  */
 public class MainService extends BaseService implements ReturnDataApplyInterceptor {
     private boolean loginStatus = false;
+    private volatile boolean destroyed = false;
 
     private static final String loginSTR = "LOGIN";
     private ControlHandler controlHandler;
@@ -120,7 +121,7 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
             try{
                 MD5 md5 = new MD5(Config.salt);
                 // String.valueOf turns a missing entry into "null", so a missing model matches
-                // neither branch and no request is sent.
+                // neither branch: no request is sent and "fail" is reported.
                 String model = String.valueOf(map.get("model"));
                 if(model.equals("userName")) {
                     String url = Config.login;
@@ -137,10 +138,13 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
                     String openid = String.valueOf(map.get("opneid"));
                     map2.put("opneid",md5.decrypt(openid));
                     httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,map2, loginSTR, apply);
+                }else{
+                    finishData.finishData("fail");
                 }
             }catch (Exception e){
                 e.printStackTrace();
                 loginStatus = false;
+                finishData.finishData("fail");
             }
         }
     }
@@ -180,7 +184,7 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
 
     /**
      * Runs on a pool thread so connecting never blocks the caller. If runClient throws, the task
-     * waits 1.5 s and schedules itself again, so retries continue with no limit.
+     * waits 1.5 s and schedules itself again, so retries continue until the service is destroyed.
      */
     public void initMqtt() {
         ThreadPoolFramework.execute(new Runnable() {
@@ -198,7 +202,7 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
                 managerBuilder.setConnectTimeInterval(new ConnectTimeInterval() {
                     @Override
                     public boolean isReconnect(int frequency, ChannelHandlerContext ctx) {
-                        return true;
+                        return !destroyed;
                     }
 
                     @Override
@@ -261,7 +265,9 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    initMqtt();
+                    if (!destroyed) {
+                        initMqtt();
+                    }
                 }
             }
         });
@@ -366,6 +372,11 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the Netty client: no reconnect or retry follows, and its line and threads close.
+        destroyed = true;
+        if (nettyMain != null && nettyMain.getbClient() != null) {
+            nettyMain.getbClient().config().group().shutdownGracefully();
+        }
     }
 
     /**

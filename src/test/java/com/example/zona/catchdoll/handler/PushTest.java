@@ -13,11 +13,15 @@ import com.example.zona.catchdoll.home.HomeBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import bratemex.library.netty.handler.NettyMain;
+import bratemex.library.netty.handler.base.heartbeatManager.InterceptManagerReceiveHandler;
+import bratemex.library.netty.handler.base.heartbeatManager.managerBuilder.ManagerBuilder;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.util.CharsetUtil;
@@ -103,7 +107,7 @@ public class PushTest extends HomeBase {
     }
 
     @Test
-    public void aReplyRunsTheCallbackWaitingUnderItsInformationOnce() {
+    public void aReplyRunsTheCallbackWaitingUnderItsInformationOnce() throws Exception {
         assertFalse(new ControlHandler(RuntimeEnvironment.getApplication()).writeAndReturn("{}", "nowhere", c -> { }));
         assertFalse(NettyCloseRequest.hashMap.containsKey("nowhere"));
 
@@ -120,5 +124,15 @@ public class PushTest extends HomeBase {
         line.writeInbound("{\"code\":1,\"messagCode\":202,\"information\":\"k1\"}");
         assertEquals("[second again 214, first 202]", got.toString());
         assertFalse(NettyCloseRequest.hashMap.containsKey("k1") || NettyCloseRequest.hashMap.containsKey("k2"));
+
+        // a reply no callback waits for (a duplicate) leaves the line open and the other callbacks waiting
+        NettyMain netty = new NettyMain();
+        ReflectionHelpers.setField(netty, "beatManagerReceiveHandlerClient", new InterceptManagerReceiveHandler(new ManagerBuilder(), netty));
+        handler.managerReturn(netty);
+        handler.writeAndReturn("{\"messagCode\":202,\"information\":\"k3\"}", "k3", c -> got.add("third " + c.getMessagCode()));
+        line.writeInbound("{\"code\":1,\"messagCode\":202,\"information\":\"k1\"}");
+        line.writeInbound("{\"code\":1,\"messagCode\":202,\"information\":\"k3\"}");
+        assertTrue(line.isOpen());
+        assertEquals("[second again 214, first 202, third 202]", got.toString());
     }
 }

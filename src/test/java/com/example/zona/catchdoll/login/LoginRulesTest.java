@@ -54,4 +54,11 @@ public class LoginRulesTest extends LoginFlow {
         waitUntil("failure outcome", () -> outcome != null);
         assertEquals("fail", outcome);
     }
+
+    @Test
+    public void aDestroyedServiceClosesItsNettyClient() {
+        connect();
+        service.onDestroy();
+        waitUntil("Netty client ended", () -> service.nettyMain.getbClient().config().group().isTerminated());
+    }
 }

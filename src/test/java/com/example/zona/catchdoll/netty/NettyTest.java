@@ -120,12 +120,12 @@ public class NettyTest {
     }
 
     /** A client sending heartMsg after writeSeconds without output (0: never), reconnecting as the policy says. */
-    private void startClient(int writeSeconds, String heartMsg, ConnectTimeInterval policy) {
+    private NettyMain startClient(int writeSeconds, String heartMsg, ConnectTimeInterval policy) {
         ManagerBuilder builder = new ManagerBuilder().setWriteTiming(writeSeconds).setTimingOpen(writeSeconds > 0)
                 .setConnectTimeInterval(policy);
         builder.setReconnect(true);
         builder.setHeartMsg(heartMsg);
-        start(n -> n.runClient(new NettyBuildInterfaceClient<SocketChannel>() {
+        return start(n -> n.runClient(new NettyBuildInterfaceClient<SocketChannel>() {
             public void initChannel(InterceptManagerReceiveHandler manager, Channel ch) {
                 manager.initChannel(ch.pipeline(), "encoder", new StringEncoder());
             }
@@ -213,5 +213,12 @@ public class NettyTest {
         Thread.sleep(300);
         assertEquals("[again? 0, delay 1, failed 1, again? 1, delay 2, failed 2, again? 2, delay 3, failed 3, again? 3]",
                 policy.asked.toString());
+    }
+
+    @Test
+    public void aClientThatCannotConnectEndsItsThreads() throws Exception {
+        NettyMain client = startClient(0, "", new Policy(100)); // no server on the port
+        waitFor("connect refused", () -> seen.stream().anyMatch(s -> s.startsWith("stopped")));
+        waitFor("worker group ended", () -> client.getbClient().config().group().isTerminated());
     }
 }

@@ -47,7 +47,8 @@ public class InterceptManagerReceiveHandler extends ChannelDuplexHandler {
 		if(builder==null) {
 			throw new Exception("ManagerBuilder is null");
 		}
-		this.list = new ArrayList<ChannelPipeline>();
+		// Synchronized: channels of several connections are initialized on different worker threads.
+		this.list = Collections.synchronizedList(new ArrayList<ChannelPipeline>());
 		this.lineMap = new HashMap<>();
 		this.builder = builder;
 		this.nettyMain=nettyMain;

@@ -28,8 +28,8 @@ public class HeartBeatReconnectHandler extends ChannelInboundHandlerAdapter impl
 	private int attempts;
 	//用于计算，连接此时间
 	private ConnectTimeInterval connectTimeInterval;
-	//定时器
-	private Timer timer;
+	//定时器: one for all instances, so no instance leaves a worker thread of its own running
+	private static final Timer timer = new HashedWheelTimer();
 	private ChannelHandlerContext ctx;
 	private Bootstrap bootstrap;
 	private NettyMain nettyMain;
@@ -37,8 +37,6 @@ public class HeartBeatReconnectHandler extends ChannelInboundHandlerAdapter impl
 
 
 	public HeartBeatReconnectHandler(ConnectTimeInterval connectTimeInterval) {
-		// Each instance owns its own HashedWheelTimer.
-		timer=new HashedWheelTimer();
 		this.connectTimeInterval=connectTimeInterval;
 		list= new ArrayList<>();
 		list.add(this);
@@ -77,11 +75,13 @@ public class HeartBeatReconnectHandler extends ChannelInboundHandlerAdapter impl
 		ChannelFuture future = null;
 		//bootstrap已经初始化好了，现在重新指定handler
 		synchronized (bootstrap){
-			// The new channel gets the heartbeat handlers first, then the user's own initChannel.
+			// The new channel gets the builder's handler and the heartbeat handlers first, then the
+			// user's own initChannel.
 			bootstrap.handler(new ChannelInitializer<Channel>() {
 
 				@Override
 				protected void initChannel(Channel ch) throws Exception {
+					ch.pipeline().addLast(nettyMain.getBuildeInterfaceClinet().handler());
 					//心跳发送的handler
 					nettyMain.getBeatManagerReceiveHandlerClient().initAddHandlers(ch.pipeline());
 					nettyMain.getBuildeInterfaceClinet().initChannel(nettyMain.getBeatManagerReceiveHandlerClient(),ch);
