@@ -432,12 +432,16 @@ public class GameData {
         return reply(0, created ? "注册成功" : "登录成功", one(userView(u)));
     }
 
-    /** forgetPass: phone, userPass. 1 ok, 0 unknown phone or missing field. */
+    /**
+     * forgetPass: phone, userPass, verificationCode (checked against the SMS stand-in's code for the phone, which a
+     * reset uses up). 1 ok, 0 unknown phone, missing field or wrong code.
+     */
     synchronized JsonObject forgetPass(Map<String, String> p) {
         String phone = p.get("phone"), pass = p.get("userPass");
-        if (empty(phone) || empty(pass)) return reply(0, "请将相关信息填写完整", null);
+        if (empty(phone) || empty(pass) || empty(p.get("verificationCode"))) return reply(0, "请将相关信息填写完整", null);
         for (User u : users) {
             if (phone.equals(u.phone)) {
+                if (!SMSSDK.verify("86", phone, p.get("verificationCode"))) return reply(0, "验证码错误", null);
                 u.userPass = pass;
                 u.password = null;
                 return reply(1, "密码重置成功", one(userView(u)));

@@ -86,7 +86,7 @@ public class CodeLoginActivity extends BaseActivity {
                     mButtonGetCode.setClickable(false);
                     new Thread() {
                         public void run() {
-                            for (int i = 0; i < 60; i++) {
+                            for (int i = 0; i < 60 && !CodeLoginActivity.this.isDestroyed(); i++) {
                                 Message msg = myHandler.obtainMessage(1);
                                 msg.arg1 = 60 - i;
                                 myHandler.sendMessage(msg);

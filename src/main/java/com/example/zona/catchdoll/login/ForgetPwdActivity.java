@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.smssdk.SMSSDK;
+
 import com.example.zona.catchdoll.Command.SaveCommand;
 import com.example.zona.catchdoll.Command.WawaUser.ResultCodeUser;
 import com.example.zona.catchdoll.Config.Config;
@@ -59,6 +61,7 @@ public class ForgetPwdActivity extends BaseActivity implements ServiceConnection
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.resetPwd:
+                if (mainService == null) break;
                 phoneNumberStr = phoneEditText.getText().toString().trim();
                 yzmStr = yzmEditText.getText().toString().trim();
                 newPwdStr = newPwd.getText().toString().trim();
@@ -82,11 +85,35 @@ public class ForgetPwdActivity extends BaseActivity implements ServiceConnection
                             }
                             map.put("phone", phoneNumberStr);
                             map.put("userPass", newPwdStr);
+                            map.put("verificationCode", yzmStr);
                             AlertDialogWait.showWait(context, "").setProgress("努力加载中...");
                             mainService.httpSubmit(SaveCommand.getDateReturn(context), Config.forgetPass,
                                     map, forgetPwd, apply);
                         }
                     }
+                }
+                break;
+            case R.id.yzm_findPwd_bt:
+                phoneNumberStr = phoneEditText.getText().toString().trim();
+                if (phoneNumberStr.matches("^1[3|4|5|7|8][0-9]{9}$")) {
+                    SMSSDK.getVerificationCode("86", phoneNumberStr);
+                    yzmSkipBt.setClickable(false);
+                    yzmSkipBt.setPauseTime(60000);
+                    yzmSkipBt.setOnchangeTimerTask(new WelcomeSkipButton.OnchangeTimerTask() {
+                        @Override
+                        public void changeTime(int time) {
+                            yzmSkipBt.setText(time + "s");
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            yzmSkipBt.setText("重新获取");
+                            yzmSkipBt.setClickable(true);
+                        }
+                    });
+                    yzmSkipBt.startTimerTask();
+                } else {
+                    ToastUtil.showToast(context, "请输入正确的手机号");
                 }
                 break;
         }
@@ -139,6 +166,7 @@ public class ForgetPwdActivity extends BaseActivity implements ServiceConnection
     protected void onDestroy() {
         super.onDestroy();
         unbindService(this);
+        yzmSkipBt.stop();
         SaveCommand.getDateReturn(context).remove(apply);
     }
 

@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -57,12 +58,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
     private String mAccess_token = "";
     private String apply = "WXEntryActivity";
     private String wechatLoginStr = "WECHATLOGIN";
+    private boolean bound;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wx_activity);
         wx_linear = (LinearLayout) findViewById(R.id.wx_linear);
+        if (Constants.wx_api == null) {
+            Constants.wx_api = WXAPIFactory.createWXAPI(getApplicationContext(),
+                    new MD5(Config.salt).decrypt(Constants.APP_ID), false);
+        }
         Constants.wx_api.handleIntent(getIntent(), this);
         context = this;
 
@@ -97,6 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
                     code = newResp.code;
                     Intent intent = new Intent(this, MainService.class);
                     bindService(intent, this, BIND_AUTO_CREATE);
+                    bound = true;
 
                     SaveCommand.getDateReturn(context).registerData(apply, this);
 
@@ -206,6 +213,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 
             @Override
             public void onFailure(Call call, IOException e) {
+                returnDataApply(apply, "failed", e.getMessage(), apply);
             }
 
             @Override
@@ -217,6 +225,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
                     mOpenId = wxCommand.getOpenid();
                     Config.newGetUnionIDReuest = getUnionID(mAccess_token, mOpenId);
                     getWXData();
+                } else {
+                    returnDataApply(apply, "failed", result, apply);
                 }
             }
         });
@@ -230,6 +240,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 
             @Override
             public void onFailure(Call call, IOException e) {
+                returnDataApply(apply, "failed", e.getMessage(), apply);
             }
 
             @Override
@@ -249,7 +260,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                AlertDialogWait.dismiss();
                 if ("success".equals(code)) {
                     ResultCodeUser resultCodeUser = JsonUtils.toObject(result, ResultCodeUser.class);
                         if (resultCodeUser.getCode() == 0) {
@@ -310,7 +321,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mainService != null) {
+        if (bound) {
             unbindService(this);
         }
         SaveCommand.getDateReturn(context).remove(apply);

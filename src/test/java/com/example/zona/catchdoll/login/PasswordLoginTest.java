@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.smssdk.SMSSDK;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.MD5;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
 import stubserver.GameData;
@@ -67,10 +68,14 @@ public class PasswordLoginTest extends LoginFlow {
         assertEquals("忘记密码", clickForToast(login, R.id.forgetPwd_tv));
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
         type(forget, R.id.phoneNumber_findPwd_et, "13900000002");
-        type(forget, R.id.yzm_findPwd_et, "1234");
+        click(forget, R.id.yzm_findPwd_bt);
+        String code = SMSSDK.getLastCodeForTests();
+        type(forget, R.id.yzm_findPwd_et, code.equals("0000") ? "0001" : "0000");
         type(forget, R.id.newPwd_et, "lily999");
         type(forget, R.id.sureNewPwd_et, "lily999");
         try {
+            assertEquals("验证码错误", clickForToast(forget, R.id.resetPwd));
+            type(forget, R.id.yzm_findPwd_et, code);
             assertEquals("密码重置成功", clickForToast(forget, R.id.resetPwd));
             assertTrue(forget.isFinishing());
             type(login, R.id.userName_et, "lily2018");

@@ -5,6 +5,7 @@ import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.R;
 import com.example.zona.catchdoll.home.MainActivity;
 import com.example.zona.catchdoll.home.WechatLoginActivity;
+import com.example.zona.catchdoll.wxapi.Constants;
 import com.example.zona.catchdoll.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -12,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.MD5;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
@@ -31,12 +33,32 @@ public class WechatSignInTest extends LoginFlow {
         click(login, R.id.gogogo);
         assertEquals("请先安装微信!", lastToast());
         assertTrue(login.isFinishing());
+        return reply(errCode, code);
+    }
+
+    private static WXEntryActivity reply(int errCode, String code) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
         entry.onResp(resp);
         return entry;
+    }
+
+    @Test
+    public void replyAfterAppRestartWithNetworkErrorReturnsToLogin() {
+        Constants.wx_api = null; // the app's process was restarted while the user was in WeChat
+        String userInfo = WXEntryActivity.GetUnionIDRequest;
+        WXEntryActivity.GetUnionIDRequest = "http://127.0.0.1:1/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
+        try {
+            WXEntryActivity entry = reply(BaseResp.ErrCode.ERR_OK, "wxcode-xiaoming");
+            waitUntil("user info request fails", entry::isFinishing);
+            assertEquals("网络超时,请重新尝试", lastToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            next(entry, WechatLoginActivity.class);
+        } finally {
+            WXEntryActivity.GetUnionIDRequest = userInfo;
+        }
     }
 
     @Test
