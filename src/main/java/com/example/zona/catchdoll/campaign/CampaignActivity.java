@@ -64,7 +64,7 @@ public class CampaignActivity  extends BaseActivity {
             System.out.println("content:" +content);
             Message message = getHandlerMessage();
             message.setData(bundle);
-            handler.handleMessage(message);
+            handler.sendMessage(message);
         }
 
     }
@@ -197,18 +197,18 @@ public class CampaignActivity  extends BaseActivity {
 
         if(SaveCommand.getWawaUserCommand()!=null){
             StringBuffer stringBuffer=new StringBuffer();
-            stringBuffer.append("?topic=");
+            stringBuffer.append(bundle.getString("content").contains("?") ? "&topic=" : "?topic=");
             stringBuffer.append( SaveCommand.getWawaUserCommand().getTopic());
             stringBuffer.append("&nickname=");
-            stringBuffer.append(SaveCommand.getWawaUserCommand().getNickname());
+            stringBuffer.append(Uri.encode(SaveCommand.getWawaUserCommand().getNickname()));
             stringBuffer.append("&sex=");
             stringBuffer.append(SaveCommand.getWawaUserCommand().getSex());
             stringBuffer.append("&province=");
-            stringBuffer.append(""+SaveCommand.getWawaUserCommand().getProvince());
+            stringBuffer.append(Uri.encode(""+SaveCommand.getWawaUserCommand().getProvince()));
             stringBuffer.append("&city=");
-            stringBuffer.append(""+SaveCommand.getWawaUserCommand().getCity());
+            stringBuffer.append(Uri.encode(""+SaveCommand.getWawaUserCommand().getCity()));
             stringBuffer.append("&area=");
-            stringBuffer.append(""+SaveCommand.getWawaUserCommand().getArea());
+            stringBuffer.append(Uri.encode(""+SaveCommand.getWawaUserCommand().getArea()));
             stringBuffer.append("&age=");
             stringBuffer.append(""+SaveCommand.getWawaUserCommand().getAge());
             stringBuffer.append("&gold=");
@@ -357,7 +357,9 @@ public class CampaignActivity  extends BaseActivity {
      * 获取用户信息
      */
     public void initGetData() {
-
+        if(SaveCommand.getWawaUserCommand()==null){
+            return;
+        }
         SimpleArrayMap<String,String> map=new SimpleArrayMap<>();
         map.put("opneid",SaveCommand.getWawaUserCommand().getOpneid());
 

@@ -2,6 +2,7 @@ package com.example.zona.catchdoll.history;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -119,7 +120,7 @@ public class ShopAndCampaignTest extends HistoryScreens {
         CampaignActivity campaign = next(main, CampaignActivity.class);
         android.webkit.WebView page = page(campaign.findViewById(R.id.web_lb_viewLinear));
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(Config.invitationCode + "?topic=topic_tester01&nickname=测试玩家&sex=1"
+        assertTrue(url, Uri.decode(url).startsWith(Config.invitationCode + "?topic=topic_tester01&nickname=测试玩家&sex=1"
                 + "&province=广东&city=深圳&area=南山区&age=22&gold=500&freeTimes=2&integral=30&invitationNum=100001&invitationPeople="));
         pageStarts(page, url);
 
@@ -163,6 +164,8 @@ public class ShopAndCampaignTest extends HistoryScreens {
         Intent open = shadowOf(campaign).getNextStartedActivity();
         assertEquals(AboutMeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", open.getStringExtra("content"));
+        script(page, 2, ""); // refresh with no user: nothing to reload, no crash
+        assertFalse(campaign.isFinishing());
         pageStarts(page, "https://evil.example/");
         script(page, 1, "mine.AboutMeActivity");
         assertNull(shadowOf(campaign).getNextStartedActivity());
