@@ -74,6 +74,7 @@ public class MyDollHomeAdapter extends RecyclerView.Adapter<MyDollHomeAdapter.My
             }else if(typeId==2){
                 if(wawaResultCommand.getState()==1){
                     holder.catchResult.setText("已申请");
+                    holder.itemView.setOnClickListener(null);
                 }else
                     if(wawaResultCommand.getState()==0){
                     holder.catchResult.setText("申请发货");

@@ -20,6 +20,7 @@ import java.util.List;
 import stubserver.GameData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
 /** Jobs 12 and 13: shipping a won doll, tracking and confirming a shipped one. */
@@ -65,6 +66,9 @@ public class ShipAndTrackTest extends HistoryScreens {
         assertEquals("13800000001", r.phone);
         assertEquals("张三-浙江省-宁波市-江北区-中山路1号", r.address);
         waitUntil("list refreshed", () -> rows(unsent, 3).contains("泰迪小熊|已申请"));
+        // its row, once bound to the state-0 record, no longer answers a tap
+        int applied = rows(unsent, 3).indexOf("泰迪小熊|已申请");
+        assertFalse(unsent.findViewHolderForAdapterPosition(applied).itemView.hasOnClickListeners());
     }
 
     @Test
