@@ -192,7 +192,9 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
         switch (requestCode) {
             case CAMERA_PERMISSIONS_REQUEST_CODE:
                 //grantResults[0] == PackageManager.PERMISSION_GRANTED 判断用户是否允许了权限
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both CAMERA and READ_EXTERNAL_STORAGE were requested; both must be granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -303,26 +305,35 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                // The body is read here, on OkHttp's thread: the main thread may not use the network.
+                String body = null;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Logger.e("Exception", e);
+                }
+                final String json = body;
                 ChangeHeadPicActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         AlertDialogWait.dismiss();
-                        // The cropped bitmap is shown as soon as any HTTP response arrives,
-                        // whatever its status.
-                        showImages(bitmap);
-                        try {
-                            String json = response.body().string();
-                            ResultCodeUser resultCode = JsonUtils.toObject(json, ResultCodeUser.class);
-                            // The first user in the response data supplies the new URL. It is
-                            // written into the shared cached user, so ChangeDataActivity shows it
-                            // on resume.
-                            List<WawaUserCommand> users = resultCode.getData();
-                            //头像保存
-                            SaveCommand.getWawaUserCommand().setHeadimgurl(users.get(0).getHeadimgurl());
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            Logger.e("Exception", e);
+                        ResultCodeUser resultCode = JsonUtils.toObject(json, ResultCodeUser.class);
+                        // Code 1 with the user is a saved picture; anything else (no body, an
+                        // unparsable one, an error code or no user) is a failed upload.
+                        if (resultCode == null || resultCode.getCode() != 1
+                                || resultCode.getData() == null || resultCode.getData().isEmpty()) {
+                            ToastUtil.showToast(context, "头像上传失败");
+                            return;
                         }
+                        // The cropped bitmap is shown once the server has saved it.
+                        showImages(bitmap);
+                        // The first user in the response data supplies the new URL. It is
+                        // written into the shared cached user, so ChangeDataActivity shows it
+                        // on resume.
+                        List<WawaUserCommand> users = resultCode.getData();
+                        //头像保存
+                        SaveCommand.getWawaUserCommand().setHeadimgurl(users.get(0).getHeadimgurl());
                     }
                 });
             }

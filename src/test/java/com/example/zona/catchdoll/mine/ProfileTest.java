@@ -85,7 +85,7 @@ public class ProfileTest extends MineTest {
         assertEquals(u.headimgurl, SaveCommand.getWawaUserCommand().getHeadimgurl());
     }
 
-    /** The shot or picked picture goes up as the crop app left it, under the user's id; no picture, no upload. */
+    /** The shot or picked picture goes up as the crop app left it, under the user's id; no picture, no upload; a refused one is not kept. */
     @Test
     public void uploadForm() throws Exception {
         GameData.User u = newUser("");
@@ -110,6 +110,20 @@ public class ProfileTest extends MineTest {
         assertEquals("", SaveCommand.getWawaUserCommand().getHeadimgurl());
 
         byte[] picture = png(0x22AA44);
+        synchronized (server.data()) {
+            server.data().users.remove(u); // the server refuses it: 用户不存在
+        }
+        head.findViewById(R.id.takePic_bt).performClick();
+        answer(head, Activity.RESULT_OK, null);
+        Files.write(crop.toPath(), picture);
+        answer(head, Activity.RESULT_OK, null);
+        waitUntil("the refused upload", () -> "头像上传失败".equals(lastToast()));
+        assertNull(dialog());
+        assertEquals("", SaveCommand.getWawaUserCommand().getHeadimgurl());
+
+        synchronized (server.data()) {
+            server.data().users.add(u);
+        }
         head.findViewById(R.id.takePic_bt).performClick();
         answer(head, Activity.RESULT_OK, null);
         Files.write(crop.toPath(), picture);
