@@ -153,9 +153,10 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
      * 动态获取存储权限
      */
     private void autoObtainStoragePermission() {
+        // The apk is written to external storage, so writing is what must be allowed.
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
         } else {
             //有权限，直接获取
             downloadNewApk();
@@ -238,6 +239,7 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            AlertDialogWait.dismiss();
                             ToastUtil.showToast(context, "fail");
                         }
                     });
@@ -359,14 +361,14 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
 
     @Override
     public void returnDataApply(String remark, String code, String result, String gettime) {
-        // Replies whose code is not "success" are ignored without a message.
+        // Replies whose code is not "success" toast their code.
         if (code.equals("success")) {
             //对返回结果分类，并解析存储到列表
             Logger.d("连接服务器获取新版本信息成功：" + code + result);
             if (remark.equals(updateStr)) {
                 //更新app
                 ResultCodeUpdate resultWawaUpdate = JsonUtils.toObject(result, ResultCodeUpdate.class);
-                if (resultWawaUpdate.getCode() == 0) {
+                if (resultWawaUpdate != null && resultWawaUpdate.getCode() == 0) {
                     List<WawaAppUpdateCommand> data = resultWawaUpdate.getData();
                     if (data != null && data.size() != 0) {
                         // Only the first entry of the returned list is used. An empty or null list
@@ -392,13 +394,13 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                             edition_tv.setText("当前版本：" + getAppVersionCode(context));
                         }
                     }
-                } else {
+                } else if (resultWawaUpdate != null) {
                     ToastUtil.showToast(context, resultWawaUpdate.getMessage());
                 }
-            } else {
-                ToastUtil.showToast(context, code);
-                Logger.d("连接服务器获取新版本信息失败：" + code + result);
             }
+        } else {
+            ToastUtil.showToast(context, code);
+            Logger.d("连接服务器获取新版本信息失败：" + code + result);
         }
     }
 

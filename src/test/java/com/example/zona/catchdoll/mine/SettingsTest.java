@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import com.example.zona.catchdoll.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,11 +57,12 @@ public class SettingsTest extends MineTest {
     }
 
     @Test
-    public void aNewVersionIsOfferedAndAForeignDownloadDeleted() {
+    public void aNewVersionIsOfferedAndItsDownloadsEnd() {
         GameData.User u = newUser("更新玩家");
         MainActivity main = openMyTab(u.userName, "pw");
         allowStorage();
         File apk = new File(Environment.getExternalStorageDirectory() + "/newApk.apk");
+        String url = server.data().update.url;
         synchronized (server.data()) {
             server.data().update.edition = "2.0";
         }
@@ -75,12 +78,29 @@ public class SettingsTest extends MineTest {
 
             settings.findViewById(R.id.update).performClick();
             dialog().findViewById(R.id.update_ok_btn).performClick();
+            String write = Manifest.permission.WRITE_EXTERNAL_STORAGE; // reading alone was allowed
+            ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+            assertEquals(write, asked.requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(write);
+            settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            shadowOf(settings).clearNextStartedActivities(); // the host's permission dialog
             waitUntil("the download", () -> "fail".equals(lastToast()));
             assertFalse(apk.exists());
             assertNull(shadowOf(settings).getNextStartedActivity());
+
+            synchronized (server.data()) {
+                server.data().update.url = url.replace("catchdoll.apk", "gone.apk");
+            }
+            SettingActivity again = row(main, 5, SettingActivity.class);
+            waitUntil("the update check", () -> text(again.getWindow().getDecorView(), R.id.update_state).equals("有新版本可更新"));
+            again.findViewById(R.id.update).performClick();
+            dialog().findViewById(R.id.update_ok_btn).performClick();
+            waitUntil("the failed download's dialog closed", () -> dialog() == null);
+            assertEquals("fail", lastToast());
         } finally {
             synchronized (server.data()) {
                 server.data().update.edition = "1.0";
+                server.data().update.url = url;
             }
         }
     }
