@@ -30,8 +30,8 @@ public class SignDialogCreate {
         List<SignConfigContentCommand> signConfigContentCommands = JsonUtils.toArrayObject(SaveCommand.getSignAllCommand()
         .getSignConfigCommand().getSignContent(),SignConfigContentCommand.class);
         // The streak wraps by the number of configured days. With 7 entries, 9 days gives 2 and 7
-        // days gives 0, so nothing is highlighted. An empty list divides by zero.
-        int  signDay = SaveCommand.getSignAllCommand().getSignCommand().getRewardSignDay()%signConfigContentCommands.size();
+        // days gives 7; no streak gives 0. An empty list divides by zero.
+        int  signDay = (SaveCommand.getSignAllCommand().getSignCommand().getRewardSignDay() - 1)%signConfigContentCommands.size() + 1;
         Window window = AlertDialogWait.CustomDialog(context, com.example.zona.catchdoll.R.layout.sign_layout, 1.0, 0.7, true);
         Button sign_1 = (Button) window.findViewById(com.example.zona.catchdoll.R.id.sign_1);
         Button sign_2 = (Button) window.findViewById(com.example.zona.catchdoll.R.id.sign_2);
@@ -85,8 +85,8 @@ public class SignDialogCreate {
                 }
             });
         }
-        // Highlights the first signDay slots. With a 7-entry list, signDay is 0 to 6, so case 7 is
-        // reached only with a longer list. Zero or other values leave the default backgrounds.
+        // Highlights the first signDay slots. With a 7-entry list, signDay is 0 to 7. Zero or
+        // other values leave the default backgrounds.
         switch (signDay){
             case 1:
                 sign_1.setBackgroundResource(R.mipmap.sign_1);

@@ -13,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
 import stubserver.GameData;
 
@@ -63,6 +65,18 @@ public class SignTest extends MineTest {
         ShareUtil.SaveData(RuntimeEnvironment.getApplication(), "sign", yesterday);
         openMyTab(null, null);
         signDialog();
+    }
+
+    /** The seventh day running fills the whole week. */
+    @Test
+    public void seventhDayInARow() {
+        GameData.User u = newUser("七天玩家");
+        u.signDay = 6;
+        u.lastSignDate = LocalDate.now().minusDays(1).toString();
+        openMyTab(u.userName, "pw");
+        View root = signDialog().getWindow().getDecorView();
+        assertText("已连续签到7天", root, R.id.sign_tv);
+        assertEquals(R.mipmap.sign_7, shadowOf(root.findViewById(R.id.sign_7).getBackground()).getCreatedFromResId());
     }
 
     private static Dialog signDialog() {
