@@ -88,9 +88,12 @@ public class InviteCodeActivity extends BaseActivity implements ServiceConnectio
             try {
                 File file= new File(filePath);
                 FileOutputStream os = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             } catch (Exception e) {
                 Logger.e("Exception",e);
             }

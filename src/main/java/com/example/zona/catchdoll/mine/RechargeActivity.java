@@ -239,7 +239,8 @@ public class RechargeActivity extends BaseActivity implements ServiceConnection,
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResultCodeUser resultCodeUser = JsonUtils.toObject(response.body().string().toString(), ResultCodeUser.class);
-                if (resultCodeUser.getCode() == 0) {
+                // An unparsable body (an error page) gives null: the cached user stays.
+                if (resultCodeUser != null && resultCodeUser.getCode() == 0) {
                     resultCodeUser.getData().get(0).setUsedPass(Config.userPass);
                     SaveCommand.setWawaUserCommand(resultCodeUser.getData().get(0));
                 }
