@@ -14,6 +14,7 @@
 //                             0 forward (y + 1), 1 backward (y - 1), 2 left (x - 1), 3 right (x + 1), each one step,
 //                             kept within -LIMIT..LIMIT; 5 (button released) does nothing; 4 grabs: 205 with
 //                             message {"topic": player, "success": 1 or 0}, 1 exactly when the claw is on the doll.
+//                             getLastControl() tells the last control code that counted.
 //   219 / 208 leave        -> the player leaves the queue; if it was first, the next player is offered 206.
 // The doll sits at (DEFAULT_DOLL_X, DEFAULT_DOLL_Y) unless a test moves it. Nothing here is random.
 package com.zego.zegoliveroom;
@@ -56,6 +57,7 @@ public final class ClawMachine {
     private int clawY;
     private int dollX = DEFAULT_DOLL_X;
     private int dollY = DEFAULT_DOLL_Y;
+    private int lastControl = -1;
 
     private ClawMachine(String userID) {
         this.userID = userID;
@@ -103,6 +105,11 @@ public final class ClawMachine {
 
     public synchronized int getClawY() {
         return clawY;
+    }
+
+    /** The control code of the last control the playing player sent (-1: none yet). */
+    public synchronized int getLastControl() {
+        return lastControl;
     }
 
     /** One custom command sent to this machine from room by the Zego user fromUserID. */
@@ -183,6 +190,7 @@ public final class ClawMachine {
         } catch (JSONException e) {
             return;
         }
+        lastControl = control;
         switch (control) {
             case 0:
                 clawY = Math.min(LIMIT, clawY + 1);

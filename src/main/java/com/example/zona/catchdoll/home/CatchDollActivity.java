@@ -398,6 +398,13 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (gameOverTimer != null) {
+            gameOverTimer.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         if (mVibrator != null) {
             mVibrator.cancel();
@@ -426,7 +433,11 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         setResult(Activity.RESULT_OK);
         // State 2 means queued and state 3 means playing, each with a confirmation before leaving.
         // Any other state sends 208 and finishes at once. When not logged in, the message goes to
-        // MainService.topic.
+        // MainService.topic. Before the service has connected nothing was joined, so it only finishes.
+        if (mainService == null) {
+            finish();
+            return;
+        }
         if (mainService.isLoginStatus()) {
             if (SaveCommand.getWawaUserCommand().getState() == 2) {
                 //退出 -----队列告知后台
@@ -746,6 +757,8 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             // The null check keeps a second ACTION_DOWN from starting another repeating timer
             // while one is already running.
             if (timer == null) {
+                // Each press opens the send window that the last release closed.
+                isSend = true;
                 timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
@@ -764,17 +777,19 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 timer.schedule(task, 0, 50);
             }
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
-            // Only ACTION_UP stops the repeat. Other actions fall through both branches.
+            // ACTION_UP and ACTION_CANCEL stop the repeat. Other actions fall through both branches.
             if (timer != null) {
                 timer.cancel();
                 timer = null;
             }
 
-            // Releasing the go button locks the pad and sends control 4 with down set to 1.
-            // Releasing any direction button sends control 5 with down set to 0.
-            if (R.id.ibtn_go == v.getId()) {
+            // Releasing the go button locks the pad and sends control 4 with down set to 1; a
+            // cancelled go gesture sends nothing. Releasing or cancelling any direction button
+            // sends control 5 with down set to 0 at once, outside the send window, and closes the
+            // window so that a tick already posted is dropped.
+            if (R.id.ibtn_go == v.getId() && event.getAction() == MotionEvent.ACTION_UP) {
 
                 overLower();
                 mqttCommand = new MqttCommand();
@@ -790,7 +805,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 mqttControlCommand.setDown(1);
                 mqttCommand.setInformation(JsonUtils.toJson(mqttControlCommand));
                 controlGame(mqttCommand);
-            } else {
+            } else if (R.id.ibtn_go != v.getId()) {
                 Logger.d("控制指令停止");
                 //控制
                 mqttCommand = new MqttCommand();
@@ -806,7 +821,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 mqttControlCommand.setDown(0);
                 mqttCommand.setInformation(JsonUtils.toJson(mqttControlCommand));
                 isSend = false;
-                controlGame(mqttCommand);
+                pushMessage(mqttCommand, false);
             }
 
         }
@@ -826,9 +841,9 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
 
                     @Override
                     public void onSendCustomCommand(int errorCode, String roomID) {
-                        // Only error code 105 is handled. It is fed back as message 100, which
-                        // shows the networkFail prompt. Other codes are ignored.
-                        if (errorCode == 105) {
+                        // Any error code other than 0 is fed back as message 100, which shows the
+                        // networkFail prompt.
+                        if (errorCode != 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -910,7 +925,12 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
      * 不可操作有抓处理
      */
     private void overLower() {
-        // Locks the pad after a grab or a timeout. startLower unlocks it when a game starts.
+        // Locks the pad after a grab or a timeout. startLower unlocks it when a game starts. A
+        // disabled button gets no ACTION_UP, so a held button's repeat stops here.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         ibtn_backward.setEnabled(false);
         ibtn_forward.setEnabled(false);
         ibtn_go.setEnabled(false);

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.zona.catchdoll.Command.SaveCommand;
 import com.example.zona.catchdoll.R;
@@ -166,6 +169,7 @@ public class GameTest extends HomeBase {
         View forward = room.findViewById(R.id.ibtn_forward), backward = room.findViewById(R.id.ibtn_backward);
         View left = room.findViewById(R.id.ibtn_left), right = room.findViewById(R.id.ibtn_right);
         hold(forward, m, 0, 1);
+        assertEquals("letting go stops the claw", 5, m.getLastControl());
         hold(right, m, 1, 1);
         hold(backward, m, 1, 0);
         hold(left, m, 0, 0);
@@ -205,6 +209,52 @@ public class GameTest extends HomeBase {
         waitUntil("next window", () -> m.getClawX() == 2);
         pause(150);
         assertEquals(2, m.getClawX());
+    }
+
+    @Test
+    public void aCancelledTouchOrTheTimeRunningOutEndsTheHold() {
+        toMain("tester01", "123456", false);
+        CatchDollActivity game = enterRoom(0);
+        startGame(game);
+        ClawMachine m = ClawMachine.get("wawa_101");
+        View right = game.findViewById(R.id.ibtn_right);
+        // the system cancels the touch: the claw stops where it is
+        touch(right, MotionEvent.ACTION_DOWN);
+        waitUntil("moving", () -> m.getClawX() == 1);
+        touch(right, MotionEvent.ACTION_CANCEL);
+        pause(100);
+        int x = m.getClawX();
+        pause(300);
+        assertEquals(x, m.getClawX());
+
+        // held as the time runs out: nothing moves the claw in the next game
+        touch(right, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(result());
+        click(R.id.yes);
+        waitUntil("next game", () -> text(game.getWindow().getDecorView(), R.id.my_free).equals("免费次数:0"));
+        pause(300);
+        assertEquals(0, m.getClawX());
+    }
+
+    @Test
+    public void aLeftGameSendsNothingLater() {
+        toMain("tester01", "123456", false);
+        CatchDollActivity game = enterRoom(0);
+        startGame(game);
+        touch(game.findViewById(R.id.ibtn_right), MotionEvent.ACTION_DOWN);
+        game.onBackPressed();
+        click(R.id.mylib_yes);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        // the next game here: neither the held button nor the left game's countdown reaches it
+        startGame(enterRoom(0));
+        pause(300);
+        assertEquals(0, ClawMachine.get("wawa_101").getClawX());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        pause(300);
+        assertFalse(shown(R.id.game_over_bg));
     }
 
     @Test
