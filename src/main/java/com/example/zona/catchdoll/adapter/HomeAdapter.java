@@ -47,7 +47,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         WawaEquipmentCommand equipmentCommand=list.get(position);
-        holder.equipment_name.setText(equipmentCommand.getDollCommand().getName());
+        // A device without a doll shows its own name.
+        holder.equipment_name.setText(equipmentCommand.getDollCommand()!=null?equipmentCommand.getDollCommand().getName():equipmentCommand.getEquipmentName());
         WawaDollCommand dollCommand=equipmentCommand.getDollCommand();
         if(dollCommand!=null){
             // A goldEquipment of 0 means no discount, so the doll's own price is shown. For
@@ -57,7 +58,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             }else{
                 holder.number_tv.setText("折扣价:"+equipmentCommand.getGoldEquipment()+"/次");
             }
-            if(equipmentCommand.getOffline()==1){
+            // 0 is offline; any other value is online, 2 while the device is being played.
+            if(equipmentCommand.getOffline()!=0){
                 holder.state_tv.setBackgroundResource(R.drawable.circle_item_no_bg4);
                 if(equipmentCommand.getOffline()==2){
                     holder.state_tv.setText("游戏中...");

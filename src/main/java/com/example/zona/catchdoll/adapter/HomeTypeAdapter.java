@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.example.zona.catchdoll.Gild.GlideImageLaoder;
 import com.example.zona.catchdoll.R;
 
@@ -46,9 +47,11 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<HomeTypeAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // An empty URL skips the load and leaves the ImageView as it was.
+        // An empty URL skips the load and clears the picture a recycled row may still show.
         if(!StringUtil.isEmpty(typeUrl[position])){
             GlideImageLaoder.loadViewNO(context, typeUrl[position], holder.headPicc);
+        }else{
+            Glide.clear(holder.headPicc);
         }
         holder.title.setText(typeTitle[position]);
         if (mOnItemClickLitener != null) {

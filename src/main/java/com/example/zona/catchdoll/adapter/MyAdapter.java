@@ -53,26 +53,29 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, int position) {
         WawaEquipmentCommand equipmentCommand=list.get(position);
         holder.equipment_name.setText(equipmentCommand.getEquipmentName());
-        if(equipmentCommand.getOffline()==1){
-            // The number of users in the room is shown only when offline equals 1.
-            holder.number_tv.setText(equipmentCommand.getUserList().size()+"");
+        if(equipmentCommand.getOffline()!=0){
+            // The number of users in the room is shown only when the device is online (offline
+            // not 0); 2 means it is being played. A device without a user list counts 0.
+            holder.state_tv.setBackgroundResource(R.drawable.circle_item_no_bg4);
+            holder.number_tv.setText((equipmentCommand.getUserList()!=null?equipmentCommand.getUserList().size():0)+"");
             if(equipmentCommand.getOffline()==2){
                 holder.state_tv.setText("游戏中...");
             }else{
                 holder.state_tv.setText("空闲...");
             }
         }else{
+            holder.number_tv.setText("");
             holder.state_tv.setText("离线...");
             holder.state_tv.setBackgroundResource(R.drawable.circle_item_off_bg4);
         }
-        Glide.with(context).load(equipmentCommand.getDollCommand().getImgurl()).into(holder.equipment_pic);
+        Glide.with(context).load(equipmentCommand.getDollCommand()!=null?equipmentCommand.getDollCommand().getImgurl():null).into(holder.equipment_pic);
         holder.equipment_room.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int pos = holder.getLayoutPosition();
-                // Tapping a device with offline equal to 1 shows a maintenance toast and opens
+                // Tapping a device with offline equal to 0 shows a maintenance toast and opens
                 // nothing.
-                if(list.get(pos).getOffline()==1){
+                if(list.get(pos).getOffline()==0){
                   ToastUtil.showToast(context,"设备离线维护中...");
                 }else{
                     // The equipment is stored in SaveCommand before the activity is started.

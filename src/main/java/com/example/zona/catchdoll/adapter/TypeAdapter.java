@@ -51,6 +51,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ViewHolder> {
         WawaEquipmentCommand equipmentCommand = list.get(i);
         holder.equipment_name.setText(equipmentCommand.getEquipmentName()); //设置设备名称
         if(equipmentCommand.getUserList()!=null){
+            holder.state_tv.setBackgroundResource(R.drawable.circle_item_no_bg4);
             holder.number_tv.setText(""+equipmentCommand.getUserList().size()); //设置在线人数
             if(equipmentCommand.getUserList().size()>0){
                 holder.state_tv.setText("游戏中...");
@@ -61,13 +62,13 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ViewHolder> {
             holder.state_tv.setText("离线...");
             holder.state_tv.setBackgroundResource(R.drawable.circle_item_off_bg4);
         }
-        GlideImageLaoder.loadView(context, equipmentCommand.getDollCommand().getImgurl(), holder.equipment_pic);
+        GlideImageLaoder.loadView(context, equipmentCommand.getDollCommand()!=null?equipmentCommand.getDollCommand().getImgurl():null, holder.equipment_pic);
 
         holder.equipment_room.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getLayoutPosition();
-                if(list.get(pos).getOffline()==1){
+                if(list.get(pos).getOffline()==0){
                     ToastUtil.showToast(context,"设备离线维护中...");
                     return;
                 }

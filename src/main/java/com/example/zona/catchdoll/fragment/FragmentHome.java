@@ -163,13 +163,14 @@ public class FragmentHome extends WawaFragment {
 
     /**
      * Both lists are built before any reply can arrive. The music request is answered under
-     * musicStr.
+     * musicStr; without baseService (see dataGet) it is not sent.
      */
     @Override
     public void init2() {
         recyclerViewType();
         recyclerView();
-        baseService.httpSubmit(SaveCommand.getDateReturn(context), Config.backgroundusic, null, musicStr, apply);
+        if (baseService != null)
+            baseService.httpSubmit(SaveCommand.getDateReturn(context), Config.backgroundusic, null, musicStr, apply);
     }
 
     /**
@@ -464,12 +465,13 @@ public class FragmentHome extends WawaFragment {
                                     // goUrl has the form kind-value split on "-". "0-" followed by
                                     // a link opens the campaign page. "1-3" opens the category
                                     // page at position 3. "2-text" shows a toast. "3-a-b" shows a
-                                    // prompt with b and a. "4" signs in.
+                                    // prompt with b and a. "4" signs in. The link and the text are
+                                    // all that follows "0-" or "2-", hyphens included.
                                     String type = mListUrl.get(position);
                                     if (!StringUtil.isEmpty(type)) {
                                         String[] types = type.split("-");
                                         if (types[0].equals("0")) {// url地址
-                                            String url = types[1];
+                                            String url = type.substring(Math.min(2, type.length()));
                                             // Links of five characters or fewer are ignored.
                                             if (url.length() > 5) {
                                                 Bundle bundle2 = new Bundle();
@@ -482,13 +484,12 @@ public class FragmentHome extends WawaFragment {
                                                 i = Integer.valueOf(types[1]);
                                             } catch (Exception e) {
                                                 return;
-                                            } finally {
-                                                Intent intent = new Intent(context, AllTypeActivity.class);
-                                                intent.putExtra("position", i);
-                                                startActivity(intent);
                                             }
+                                            Intent intent = new Intent(context, AllTypeActivity.class);
+                                            intent.putExtra("position", i);
+                                            startActivity(intent);
                                         } else if (types[0].equals("2")) {
-                                            ToastUtil.showToast(context, types[1]);
+                                            ToastUtil.showToast(context, type.substring(Math.min(2, type.length())));
                                         } else if (types[0].equals("3")) {
                                             AlertDialogWait.showPrompt(context, types[2], types[1]);
                                         } else if (types[0].equals("4")) {
@@ -531,11 +532,14 @@ public class FragmentHome extends WawaFragment {
                             Logger.d("FragmentHome—returnDataApply—设备获取成功：" + code + result);
                             swipe_refresh.setRefreshing(false);
                             list = SaveCommand.getTypeEquipment(DataReturn.homeTypeId + "");
-                            // A null cache leaves the adapter and the history untouched.
+                            // A null cache leaves the adapter and the history untouched, and list
+                            // keeps the adapter's items.
                             if (list != null) {
                                 initData();
                                 if (fragmentDollHistory != null)
                                     fragmentDollHistory.getDollInfor();
+                            } else {
+                                list = myAdapter.getList();
                             }
 
                         }

@@ -551,7 +551,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     public void sign(boolean isTrue){
         // Posts the user's topic. Failures and non-200 responses are dropped silently. Only a
         // parsed response with a user command updates the stored user and sign data and sends
-        // isTrue on in a handler message.
+        // isTrue on in a handler message. A guest has no topic, so nothing is sent.
+        if(SaveCommand.getWawaUserCommand()==null) return;
         SimpleArrayMap<String,String> data=new SimpleArrayMap<>();
         data.put("topic",SaveCommand.getWawaUserCommand().getTopic());
         HttpOK.postHttpMap(Config.sign, new HttpOK.HttpOkCallback() {
@@ -580,6 +581,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                         message.setData(bundle);
                         handler.sendMessage(message);
                     }
+                }else{
+                    response.close();
                 }
             }
         },data);

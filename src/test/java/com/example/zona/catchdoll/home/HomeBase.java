@@ -54,6 +54,8 @@ public abstract class HomeBase extends AppTest {
             d.machines = saved.machines;
             d.gold = saved.gold;
             d.update = saved.update;
+            d.campaigns = saved.campaigns;
+            d.categories = saved.categories;
         }
     }
 

@@ -8,9 +8,12 @@ import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.R;
 import com.example.zona.catchdoll.service.MainService;
 
+import com.youth.banner.Banner;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.MD5;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
@@ -49,6 +52,24 @@ public class MainTest extends HomeBase {
         assertEquals("网络超时，请重新登录", lastToast());
         assertFalse(service.isLoginStatus());
         next(main, WechatLoginActivity.class);
+    }
+
+    @Test
+    public void guestStartsAndTapsTheSignInBannerWithoutSigningIn() {
+        toMain(null, null, true); // the update check goes on to sign(false)
+        ViewPager pages = (ViewPager) ((Banner) main.findViewById(R.id.doll_banner)).getChildAt(0);
+        pages.getChildAt(4).performClick();
+        assertFalse(shown(R.id.my_sign));
+    }
+
+    @Test
+    public void recreatedHomeTabStartsTheMainScreenAgain() {
+        saveLogin("tester01", "123456");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil("home tab", () -> c.get().findViewById(R.id.recycleView) != null);
+        c.recreate(); // the system rebuilds FragmentHome without its service
+        assertTrue(c.get().isFinishing());
+        next(c.get(), MainActivity.class);
     }
 
     @Test
