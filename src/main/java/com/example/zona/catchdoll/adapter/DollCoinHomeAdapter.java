@@ -89,7 +89,7 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     holder.catchTime.setText("时间未知");
                 }
-                // Even rows set texts only for types 1, 2, 3, 6 and 8.
+                // Types 1, 2, 3 and 6 have their own texts on even rows; every other type shows its remark.
                 if (type==1){
                     //类型1：游戏扣费
                     holder.sourceName.setText("游戏扣费");
@@ -107,7 +107,7 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.sourceName.setText("系统返回扣币");
                     holder.rechargeResult.setText(sArr);
                     holder.remark.setText("备注:"+remarkStr);
-                }else if(type==8){
+                }else{
                     holder.sourceName.setText(remarkStr);
                     holder.rechargeResult.setText(sArr);
                     holder.remark.setText("备注:"+remarkStr);
@@ -194,9 +194,8 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     //刷新数据
     public void refresh(){
-        // This only rebinds existing rows. It does not report inserted or removed items, so a
-        // change in length needs a different notify call.
-        notifyItemRangeChanged(0,data.size());
+        // The list may have changed length, so every row is rebound.
+        notifyDataSetChanged();
     }
 
     public enum ITEM_TYPE {

@@ -97,7 +97,7 @@ public class FragmentMessage extends WawaFragment {
         sliding_tabs.addTab(sliding_tabs.newTab().setText(list_title.get(1)));
         sliding_tabs.addTab(sliding_tabs.newTab().setText(list_title.get(2)));
 
-        fAdapter = new MessageTabAdapter(getActivity().getSupportFragmentManager(), list_fragment, list_title);
+        fAdapter = new MessageTabAdapter(getChildFragmentManager(), list_fragment, list_title);
         //viewpager加载adapter
         viewpager.setAdapter(fAdapter);
         //TabLayout加载viewpager

@@ -203,7 +203,9 @@ public class FragmentMy extends WawaFragment implements ServiceConnection {
 
     @Override
     public void initWidget() {
-        login_lv.setOnClickListener(this);
+        // Like the menu, the login row answers only with a service (a system-recreated instance has none).
+        if (baseService != null)
+            login_lv.setOnClickListener(this);
     }
 
     @Override

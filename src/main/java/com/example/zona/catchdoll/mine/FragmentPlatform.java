@@ -1,9 +1,13 @@
 package com.example.zona.catchdoll.mine;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,13 +24,14 @@ import com.example.zona.catchdoll.service.MainService;
 
 import java.util.List;
 
+import mainplugin.sample.dynamicload.ryg.mylibrary.BaseService;
 import mainplugin.sample.dynamicload.ryg.mylibrary.Suspension.SuspensionWindow;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ToastUtil.ToastUtil;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewInjectLayout;
 
 @ViewInjectLayout(R.layout.mine_platform)
 @SuppressLint("ValidFragment")
-public class FragmentPlatform extends WawaFragment {
+public class FragmentPlatform extends WawaFragment implements ServiceConnection {
 
 
     private String platformStr="PLATFORM";
@@ -38,6 +43,7 @@ public class FragmentPlatform extends WawaFragment {
     private SwipeRefreshLayout swipe_refresh2;
     private List<WawaNewsCommand> data;
     private SuspensionWindow suspensionWindow;
+    private boolean bound;
 
     public  FragmentPlatform()
     {
@@ -46,7 +52,7 @@ public class FragmentPlatform extends WawaFragment {
 
     /**
      * A system-recreated instance comes from the no-arg constructor, so baseService and context
-     * are null.
+     * are null until init2 sets them.
      */
     public  FragmentPlatform(MainService baseService, Context context)
     {
@@ -87,8 +93,31 @@ public class FragmentPlatform extends WawaFragment {
 
     @Override
     public void init2() {
-
+        // A system-recreated instance has no service: it binds MainService and builds the list
+        // once bound.
+        if (baseService == null) {
+            context = getActivity();
+            bound = context.bindService(new Intent(context, MainService.class), this, Context.BIND_AUTO_CREATE);
+        } else
         initAdapter();
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        baseService = (MainService) ((BaseService.MainBinder) service).getService();
+        initAdapter();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bound)
+            context.unbindService(this);
     }
 
     /**
@@ -105,9 +134,9 @@ public class FragmentPlatform extends WawaFragment {
         if(loginStatus) {
 
 
-                      // A null or empty cache triggers a request. Otherwise the cached news is
-                      // shown directly.
-                      if(SaveCommand.getWawaNewsCommand()==null||SaveCommand.getWawaNewsCommand().size()==0)
+                      // Only a missing cache triggers a request. Otherwise the cached news (empty
+                      // when the server has none) is shown directly.
+                      if(SaveCommand.getWawaNewsCommand()==null)
                              //去請求數據
                            dataGet();
                       else
@@ -194,7 +223,8 @@ public class FragmentPlatform extends WawaFragment {
         if(code.equals("success"))
         {
             // Only replies tagged platformStr rebuild the list. initAdapter reads from
-            // SaveCommand, so if that cache is still empty another request is sent.
+            // SaveCommand, which DataReturn has just filled: a reply with a list, even an empty
+            // one, sends no further request.
             if(remark.equals(platformStr))
             {
                     ToastUtil.showToast(context,result);

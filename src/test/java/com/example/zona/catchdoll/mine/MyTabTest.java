@@ -2,13 +2,17 @@ package com.example.zona.catchdoll.mine;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
 import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.R;
 import com.example.zona.catchdoll.campaign.CampaignActivity;
+import com.example.zona.catchdoll.fragment.FragmentMy;
 import com.example.zona.catchdoll.home.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +46,17 @@ public class MyTabTest extends MineTest {
         MainActivity main = openMyTab("lily2018", "654321");
         CampaignActivity survey = row(main, 4, CampaignActivity.class);
         assertTrue(survey.getIntent().getStringExtra("content").endsWith("/survey"));
+    }
+
+    /** Recreated by the system without its service, the tab's login row does nothing. */
+    @Test
+    public void recreatedTabWithoutServiceIgnoresTheLoginRow() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FragmentMy.newInstance("FragmentMy", service)).commitNow();
+        host.recreate();
+        host.get().findViewById(R.id.login_lv).performClick();
+        assertNull(lastToast());
     }
 
     /** Logged out, settings and about open; every other row and the login row ask for WeChat. */
