@@ -427,8 +427,9 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     private void autoObtainStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The result handler reads only grantResults[0], READ_EXTERNAL_STORAGE. On denial,
-            // neither the update check nor the sign-in runs.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.VIBRATE}, STORAGE_PERMISSIONS_REQUEST_CODE);
+            // neither the update check nor the sign-in runs. Writing is asked too: the update's
+            // apk is written to external storage.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE}, STORAGE_PERMISSIONS_REQUEST_CODE);
         } else {
             mainService.httpSubmit(SaveCommand.getDateReturn(context),Config.appUpdate,null,updateStr,apply);//版本更新
         }
@@ -503,6 +504,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            AlertDialogWait.dismiss();
                             ToastUtil.showToast(context,"fail");
                         }
                     });

@@ -1,5 +1,6 @@
 package com.example.zona.catchdoll.home;
 
+import android.Manifest;
 import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.ViewPager;
 
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.MD5;
 import mainplugin.sample.dynamicload.ryg.mylibrary.ViewUtil.ShareUtil;
 import stubserver.GameData;
@@ -22,6 +25,7 @@ import stubserver.GameData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 (main start through MainService) and 7 (update check, daily sign-in, leaving). */
 public class MainTest extends HomeBase {
@@ -98,6 +102,25 @@ public class MainTest extends HomeBase {
         click(R.id.mylib_no);
         assertTrue(main.isFinishing());
         assertFalse(service.isLoginStatus());
+    }
+
+    /** Storage is asked for writing too, as the update's apk is written; a failed download closes its dialog. */
+    @Test
+    public void updateAsksToWriteStorageAndAFailedDownloadClosesItsDialog() {
+        GameData d = server.data();
+        synchronized (d) {
+            d.update.edition = "1.1";
+            d.update.url = d.update.url.replace("catchdoll.apk", "gone.apk");
+        }
+        MainActivity asked = toMain("tester01", "123456", false);
+        waitUntil("storage asked", () -> shadowOf(asked).getLastRequestedPermission() != null);
+        assertTrue(Arrays.asList(shadowOf(asked).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        toMain("tester01", "123456", true);
+        waitUntil("update dialog", () -> shown(R.id.update_content));
+        click(R.id.update_ok_btn);
+        waitUntil("the download", () -> "fail".equals(lastToast()));
+        assertFalse(shown(R.id.mylib_wait_text));
     }
 
     @Test
