@@ -192,9 +192,7 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
         switch (requestCode) {
             case CAMERA_PERMISSIONS_REQUEST_CODE:
                 //grantResults[0] == PackageManager.PERMISSION_GRANTED 判断用户是否允许了权限
-                // Both CAMERA and READ_EXTERNAL_STORAGE were requested; both must be granted.
-                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         if (Build.VERSION.SDK_INT >= 24) {
