@@ -149,7 +149,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
     private void parseUnionIdJson(String json) {
         WxUserCommand wxUserCommand = JsonUtils.toObject(json, WxUserCommand.class);
         if (!StringUtil.isEmpty(wxUserCommand.getErrcode())) {
-            getWXCode();
+            returnDataApply(apply, "failed", json, apply);
         } else {
             ArrayMap<String, String> arrayMap = new ArrayMap<>();
             arrayMap.put("opneid", wxUserCommand.getOpenid());
