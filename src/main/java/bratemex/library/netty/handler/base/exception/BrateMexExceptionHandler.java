@@ -17,8 +17,7 @@ public class BrateMexExceptionHandler extends BrateMexNettyHandler {
 		// Only READER_IDLE raises an error; other states of this event stop here and are not
 		// forwarded.
 		if(evt instanceof BrateMexStateEvent) {
-			IdleState e =((BrateMexStateEvent)evt).state();
-			  if (e == IdleState.READER_IDLE) {
+			  if (((BrateMexStateEvent)evt).state() == IdleState.READER_IDLE) {
 				  // Netty sends the thrown exception to exceptionCaught; a null message becomes
 				  // the text "null".
 				  throw new BrateMexNettyException("" + ((BrateMexStateEvent)evt).getMessage());
