@@ -66,10 +66,10 @@ public class InterceptManagerReceiveHandler extends ChannelDuplexHandler {
 		// 心跳注册
 		if (builder.isTimingOpen()) {
 			// All timings are read in seconds.
-			HeartbeatHandler beatManagerReceiveHandler = new HeartbeatHandler(builder.getWriteTiming(),
+			HeartbeatHandler beatHandler = new HeartbeatHandler(builder.getWriteTiming(),
 					builder.getReadTiming(), builder.getWriteTesting(), builder.getAllTiming(), TimeUnit.SECONDS,builder.getHeartMsg());
-			beatManagerReceiveHandler.managerReturn(nettyMain);
-			pipeline.addLast(heartbeatHandler,beatManagerReceiveHandler);
+			beatHandler.managerReturn(nettyMain);
+			pipeline.addLast(heartbeatHandler,beatHandler);
 		}
 
 		// 本客户端心跳检测重连
