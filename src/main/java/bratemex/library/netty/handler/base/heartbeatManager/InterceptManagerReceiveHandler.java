@@ -104,14 +104,14 @@ public class InterceptManagerReceiveHandler extends ChannelDuplexHandler {
 		lineMap.put(name, pipeline);
 	}
 
-	public void removeChannel(ChannelPipeline key) {
+	public void removeChannel(ChannelPipeline pipeline) {
 		// list.remove drops only the first matching entry, while every name mapped to this
 		// pipeline leaves lineMap.
-		if (list.contains(key)) {
-			list.remove(key);
+		if (list.contains(pipeline)) {
+			list.remove(pipeline);
 		}
 		// lineMap 以连接名为键，按管道值移除
-		lineMap.values().removeAll(Collections.singleton(key));
+		lineMap.values().removeAll(Collections.singleton(pipeline));
 	}
 
 	/**
