@@ -41,19 +41,19 @@ public class WelcomeGuideActivity extends WelcomeBaseActivity {
     public void init() {
         List<View> list = new ArrayList<>();
         iv = new PinchImageView(this);
-        iv.initModel = 3;
+        iv.maxScale = 3;
         iv.isOpen = false;
 
         Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/2131230860").centerCrop().into(iv);
         list.add(iv);
         iv1 = new PinchImageView(this);
-        iv1.initModel = 3;
+        iv1.maxScale = 3;
         iv1.isOpen = false;
 
         Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/2131230861").centerCrop().into(iv1);
         list.add(iv1);
         iv2 = new PinchImageView(this);
-        iv2.initModel = 3;
+        iv2.maxScale = 3;
         iv2.isOpen = false;
         Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/2131230862").centerCrop().into(iv2);
         list.add(iv2);

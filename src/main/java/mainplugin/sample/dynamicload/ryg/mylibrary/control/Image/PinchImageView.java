@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 /**
  * 可双指缩放的图片
- * While isOpen is true a pinch scales the view between 1 and initModel times; while it is false
+ * While isOpen is true a pinch scales the view between 1 and maxScale times; while it is false
  * touches are left to the parent (e.g. a ViewPager can swipe).
  */
 public class PinchImageView extends ImageView {
 
     /** 最大放大倍数 */
-    public int initModel = 3;
+    public int maxScale = 3;
     /** 是否开启双指缩放 */
     public boolean isOpen = true;
 
@@ -24,7 +24,7 @@ public class PinchImageView extends ImageView {
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float scale = Math.max(1f, Math.min(initModel, getScaleX() * detector.getScaleFactor()));
+                float scale = Math.max(1f, Math.min(maxScale, getScaleX() * detector.getScaleFactor()));
                 setScaleX(scale);
                 setScaleY(scale);
                 return true;
