@@ -143,11 +143,11 @@ public class AlertDialogWait {
     }
 
     /**
-     * 自定义弹窗：layout 为全部内容，宽高为屏幕的 width、height 倍，flag 为可否取消。
+     * 自定义弹窗：layout 为全部内容，宽高为屏幕的 width、height 倍，cancelable 为可否取消。
      * 弹窗显示后返回其 Window，用来查找控件。
      */
-    public static Window CustomDialog(Context context, int layout, double width, double height, boolean flag) {
-        Dialog d = create(context, layout, flag);
+    public static Window CustomDialog(Context context, int layout, double width, double height, boolean cancelable) {
+        Dialog d = create(context, layout, cancelable);
         showDialog(d);
         Window window = d.getWindow();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
