@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25 (server pushes routed by ControlHandler through DataReturn), DataReturn's routing and writeAndReturn's keys. */
+/** Server pushes routed by ControlHandler through DataReturn, DataReturn's routing and writeAndReturn's keys. */
 public class PushTest extends HomeBase {
 
     private static final String ME = "topic_push";

@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: the doll history tab. */
+/** The doll history tab. */
 public class DollHistoryTest extends HistoryScreens {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
-/** Jobs 12 and 13: shipping a won doll, tracking and confirming a shipped one. */
+/** Shipping a won doll, tracking and confirming a shipped one. */
 public class ShipAndTrackTest extends HistoryScreens {
 
     static void type(Dialog dialog, int id, String text) {

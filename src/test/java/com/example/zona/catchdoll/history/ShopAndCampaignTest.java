@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: the shop tab's web page and the campaign page with its script bridge. */
+/** The shop tab's web page and the campaign page with its script bridge. */
 public class ShopAndCampaignTest extends HistoryScreens {
 
     /** The page view inside the X5 web view the screen added to the given layout. */

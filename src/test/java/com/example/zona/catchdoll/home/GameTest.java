@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 (play in CatchDollActivity) and the rules it rests on. */
+/** Play in CatchDollActivity and the rules it rests on. */
 public class GameTest extends HomeBase {
 
     private static boolean visible(View root, int id) {

@@ -29,7 +29,7 @@ import stubserver.GameData;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Start of the main screen, a room and the claw pad for the tests of issue 4. What a test changes
+ * Start of the main screen, a room and the claw pad for the home, game and push tests. What a test changes
  * on the shared server stand-in (users, machines, coin records, the update entry) is put back after it.
  */
 public abstract class HomeBase extends AppTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 (home tab, AllTypeActivity) and 9 (entering a room). */
+/** The home tab, AllTypeActivity, and entering a room. */
 public class HomeTest extends HomeBase {
 
     private static View item(RecyclerView list, int position) {

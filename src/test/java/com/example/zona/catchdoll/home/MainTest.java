@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (main start through MainService) and 7 (update check, daily sign-in, leaving). */
+/** The main start through MainService; the update check, daily sign-in and leaving. */
 public class MainTest extends HomeBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (splash) and 2 (guide). */
+/** The splash and the guide. */
 public class WelcomeTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 26 (the Netty library: server, client, heartbeat, idle error, reconnect) and its reconnect policy. */
+/** The Netty library (server, client, heartbeat, idle error, reconnect) and its reconnect policy. */
 public class NettyTest {
 
     private final List<NettyMain> started = new CopyOnWriteArrayList<>();
