@@ -59,7 +59,7 @@ public class GameTest extends HomeBase {
 
         ClawMachine m = ClawMachine.get("wawa_101");
         hold(room.findViewById(R.id.ibtn_right), m, 1, 0);
-        assertEquals(100, shadowOf((Vibrator) game.getSystemService(Vibrator.class)).getMilliseconds());
+        assertEquals(100, shadowOf(game.getSystemService(Vibrator.class)).getMilliseconds());
         hold(room.findViewById(R.id.ibtn_right), m, 2, 0);
         hold(room.findViewById(R.id.ibtn_forward), m, 2, 1);
         // another player's result first: no dialog here, and the own result still shows
