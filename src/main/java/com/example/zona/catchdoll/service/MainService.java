@@ -10,7 +10,6 @@ import android.support.v4.util.SimpleArrayMap;
 import com.example.zona.catchdoll.Command.Mqtt.MqttCommand;
 import com.example.zona.catchdoll.Command.SaveCommand;
 import com.example.zona.catchdoll.Command.WawaUser.ResultCodeUser;
-import com.example.zona.catchdoll.Command.WawaUser.WawaUserCommand;
 import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.DateInterceptor.DataInterceptor;
 import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
@@ -158,8 +157,8 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
 
         ResultCodeUser resultCode = JsonUtils.toObject(result,ResultCodeUser.class);
         if(resultCode.getCode() == 0){
-            ((WawaUserCommand) resultCode.getData().get(0)).setUsedPass(Config.userPass);
-            SaveCommand.setWawaUserCommand((WawaUserCommand) resultCode.getData().get(0));
+            resultCode.getData().get(0).setUsedPass(Config.userPass);
+            SaveCommand.setWawaUserCommand(resultCode.getData().get(0));
             loginStatus = true;
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
