@@ -116,7 +116,7 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
             initMqtt();
             finishData.finishData("sucess");
         } else {
-            SimpleArrayMap<String,String> map2 = new ArrayMap<>();
+            SimpleArrayMap<String,String> params = new ArrayMap<>();
             try{
                 MD5 md5 = new MD5(Config.salt);
                 // String.valueOf turns a missing entry into "null", so a missing model matches
@@ -127,16 +127,16 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
                     // LoginActivity saved the pair encrypted once more; this is what it sent.
                     Config.userName = md5.decrypt(String.valueOf(map.get("userName")));
                     Config.userPass = md5.decrypt(String.valueOf(map.get("userPass")));
-                    map2.put("userName",Config.userName);
-                    map2.put("userPass",Config.userPass);
-                    httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,map2,loginSTR, apply);
+                    params.put("userName",Config.userName);
+                    params.put("userPass",Config.userPass);
+                    httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,params,loginSTR, apply);
                 }else if(model.equals("nickname")){
                     String url = Config.loginByWechat;
                     // The stored value is read and sent under the key "opneid", spelled as the
                     // server expects it. It is decrypted with Config.salt before sending.
                     String openid = String.valueOf(map.get("opneid"));
-                    map2.put("opneid",md5.decrypt(openid));
-                    httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,map2, loginSTR, apply);
+                    params.put("opneid",md5.decrypt(openid));
+                    httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,params, loginSTR, apply);
                 }else{
                     finishData.finishData("fail");
                 }
