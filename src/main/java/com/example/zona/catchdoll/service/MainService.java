@@ -228,8 +228,7 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
                                             "\n", CharsetUtil.UTF_8)));
                             ch.initChannel(channel.pipeline(), "StringEncoder", new StringEncoder(Charset.forName("UTF-8")));
                             ch.initChannel(channel.pipeline(), "StringDecoder", new StringDecoder(Charset.forName("UTF-8")));
-                            BrateMexExceptionHandler handlers = new BrateMexExceptionHandler();
-                            ch.initChannel(channel.pipeline(), "exception", handlers);
+                            ch.initChannel(channel.pipeline(), "exception", new BrateMexExceptionHandler());
                             // controlHandler is only set here, so pushMessage, writeAndReturn and
                             // reTopic require initMqtt to have built a channel first.
                             controlHandler = new ControlHandler(getApplicationContext());
