@@ -382,6 +382,6 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
      * "fail".
      */
     public interface FinishData {
-        void finishData(String success);
+        void finishData(String status);
     }
 }
