@@ -14,6 +14,7 @@ import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.DateInterceptor.DataInterceptor;
 import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
 import com.example.zona.catchdoll.handler.ControlHandler;
+import com.example.zona.catchdoll.handler.HandlerCode;
 
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
@@ -162,7 +163,7 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
             loginStatus = true;
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
-            mqttCommand.setMessagCode(201);
+            mqttCommand.setMessagCode(HandlerCode.USER_STARTUP_RE);
             mqttCommand.setMessage(SaveCommand.getWawaUserCommand().getId()+"");
             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic()+"");
             topic = SaveCommand.getWawaUserCommand().getTopic();
