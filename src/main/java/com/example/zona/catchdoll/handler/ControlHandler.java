@@ -135,17 +135,17 @@ public class ControlHandler extends BrateMexNettyHandler {
      * key that is still pending replaces the earlier callback.
      */
     public boolean writeAndReturn(String content, String information, returnResult returnResult) {
-        boolean type = false;
+        boolean written = false;
         if (NettyCloseRequest.hashMap != null) {
             NettyCloseRequest.hashMap.put(information,returnResult);
             if (ctx != null) {
                 ctx.writeAndFlush(Unpooled.copiedBuffer(content.toString() + "\n", CharsetUtil.UTF_8));
-                type = true;
+                written = true;
             }else {
                 NettyCloseRequest.hashMap.remove(information);
             }
         }
-        return type;
+        return written;
     }
 
     public void reTopic(String content) {
