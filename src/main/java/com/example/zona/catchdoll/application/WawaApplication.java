@@ -26,7 +26,7 @@ public class WawaApplication  extends MultiDexApplication{
          */
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean success) {
                 // x5内核初始化完成回调
                 Logger.d("加载成功");
             }
