@@ -77,10 +77,10 @@ public class WelcomeActivity extends WelcomeBaseActivity {
         }
         // The shared DataReturn is created here, before MainActivity clears and registers with it.
         SaveCommand.setDateReturn(new DataReturn(getApplicationContext()));//生成拦截器
-        Map<String,?> guiDeShu=ShareUtil.GetDataAll(getApplicationContext(),"user");
+        Map<String,?> savedUser=ShareUtil.GetDataAll(getApplicationContext(),"user");
         // No saved "user" preferences sends the user to the guide screen. In that branch the timer
         // callback and the skip click are never wired, so getIn is not reached from here.
-        if (guiDeShu == null||guiDeShu.size()==0) {
+        if (savedUser == null||savedUser.size()==0) {
 
                 startActivity(new Intent(WelcomeActivity.this, WelcomeGuideActivity.class));
                 finish();
