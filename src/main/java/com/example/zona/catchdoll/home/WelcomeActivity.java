@@ -71,7 +71,7 @@ public class WelcomeActivity extends WelcomeBaseActivity {
     @Override
     public void initWidget() {
         if(StringUtil.isEmpty(WawaApplication.url)){
-            Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/2131230939").centerCrop().into(welcome_img);
+            Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.welcome_bg).centerCrop().into(welcome_img);
         }else{
             Glide.with(context).load(WawaApplication.url).centerCrop().into(welcome_img);
         }

@@ -44,18 +44,18 @@ public class WelcomeGuideActivity extends WelcomeBaseActivity {
         iv.initModel = 3;
         iv.isOpen = false;
 
-        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/2131230860").centerCrop().into(iv);
+        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_01).centerCrop().into(iv);
         list.add(iv);
         iv1 = new PinchImageView(this);
         iv1.initModel = 3;
         iv1.isOpen = false;
 
-        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/2131230861").centerCrop().into(iv1);
+        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_02).centerCrop().into(iv1);
         list.add(iv1);
         iv2 = new PinchImageView(this);
         iv2.initModel = 3;
         iv2.isOpen = false;
-        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/2131230862").centerCrop().into(iv2);
+        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_03).centerCrop().into(iv2);
         list.add(iv2);
 
         listWeakReference = new WeakReference<>(list);
