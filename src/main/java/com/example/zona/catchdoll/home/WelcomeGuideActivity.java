@@ -29,7 +29,7 @@ public class WelcomeGuideActivity extends WelcomeBaseActivity {
     private WelcomeAdapter myPagerAdapter;
     private Button mComeIn;
     private CarouselView mViewPager;
-    private PinchImageView iv, iv1, iv2;
+    private PinchImageView firstPage, secondPage, thirdPage;
 
     @Override
     public void initView() {
@@ -40,23 +40,23 @@ public class WelcomeGuideActivity extends WelcomeBaseActivity {
     @Override
     public void init() {
         List<View> list = new ArrayList<>();
-        iv = new PinchImageView(this);
-        iv.initModel = 3;
-        iv.isOpen = false;
+        firstPage = new PinchImageView(this);
+        firstPage.initModel = 3;
+        firstPage.isOpen = false;
 
-        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_01).centerCrop().into(iv);
-        list.add(iv);
-        iv1 = new PinchImageView(this);
-        iv1.initModel = 3;
-        iv1.isOpen = false;
+        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_01).centerCrop().into(firstPage);
+        list.add(firstPage);
+        secondPage = new PinchImageView(this);
+        secondPage.initModel = 3;
+        secondPage.isOpen = false;
 
-        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_02).centerCrop().into(iv1);
-        list.add(iv1);
-        iv2 = new PinchImageView(this);
-        iv2.initModel = 3;
-        iv2.isOpen = false;
-        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_03).centerCrop().into(iv2);
-        list.add(iv2);
+        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_02).centerCrop().into(secondPage);
+        list.add(secondPage);
+        thirdPage = new PinchImageView(this);
+        thirdPage.initModel = 3;
+        thirdPage.isOpen = false;
+        Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.guide_03).centerCrop().into(thirdPage);
+        list.add(thirdPage);
 
         listWeakReference = new WeakReference<>(list);
         myPagerAdapter = new WelcomeAdapter(listWeakReference.get());
@@ -109,9 +109,9 @@ public class WelcomeGuideActivity extends WelcomeBaseActivity {
         mComeIn = null;
         mViewPager = null;
         myPagerAdapter = null;
-        iv = null;
-        iv1 = null;
-        iv2 = null;
+        firstPage = null;
+        secondPage = null;
+        thirdPage = null;
         Glide.get(context).clearMemory();
         Runtime.getRuntime().gc();
     }
