@@ -167,7 +167,7 @@ public class AllTypeActivity extends BaseActivity implements ServiceConnection
     }
 
     @Override
-    public void returnDataApply(String key, String apply, String title, String body) {
+    public void returnDataApply(String remark, String code, String result, String applyCode) {
 
     }
 
