@@ -117,7 +117,7 @@ public class AllTypeActivity extends BaseActivity implements ServiceConnection
                         mqttCommand.setSendTopic(MainService.topic);
                     }
                     // Until the binding completes there is no service, and nothing is sent.
-                    boolean type = mainService != null && mainService.writeAndReturn(JsonUtils.toJson(mqttCommand), nowTime, new ControlHandler.returnResult() {
+                    boolean sent = mainService != null && mainService.writeAndReturn(JsonUtils.toJson(mqttCommand), nowTime, new ControlHandler.returnResult() {
                         @Override
                         public void result(MqttCommand mqttCommand) {
                             // This runs on the channel's thread from
@@ -146,7 +146,7 @@ public class AllTypeActivity extends BaseActivity implements ServiceConnection
                     });
                     // false means no service or channel was available, so no reply will come and
                     // the dialog must be closed here.
-                    if(!type){
+                    if(!sent){
                         AlertDialogWait.dismiss();
                         ToastUtil.showToast(context,"\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u6b63\u5728\u8fdb\u884c\u91cd\u65b0\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                     }
