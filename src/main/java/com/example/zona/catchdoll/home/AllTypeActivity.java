@@ -129,9 +129,9 @@ public class AllTypeActivity extends BaseActivity implements ServiceConnection
                                 // The reply message is the list of users on that machine. It is
                                 // attached to the chosen item before that item becomes the current
                                 // equipment and CatchDollActivity opens.
-                                List<ZegoUser> map =
+                                List<ZegoUser> users =
                                         JsonUtils.toArrayObject(mqttCommand.getMessage(),ZegoUser.class);
-                                typeEquipment.get(item).setUserList(map);
+                                typeEquipment.get(item).setUserList(users);
                                 SaveCommand.setNowEquipmentCommand(typeEquipment.get(item));
                                 startActivity(new Intent(AllTypeActivity.this,CatchDollActivity.class));
                             }else if(HandlerCode.EQUIPMENT_IFFLINE == mqttCommand.getMessagCode()){
