@@ -353,9 +353,9 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
         if(!code.equals("100")){
             if(code.equals("success")){
                 if(remark.equals(updateStr)){
-                    ResultCodeUpdate rcu= JsonUtils.toObject(result,ResultCodeUpdate.class);
-                    if(rcu.getCode()==0){
-                        List<WawaAppUpdateCommand>  listData = rcu.getData();
+                    ResultCodeUpdate updateResult= JsonUtils.toObject(result,ResultCodeUpdate.class);
+                    if(updateResult.getCode()==0){
+                        List<WawaAppUpdateCommand>  listData = updateResult.getData();
                         if(listData!=null && listData.size()!=0){
                             WawaAppUpdateCommand updateCommand=listData.get(0);
                             // changeId -1 shows a maintenance prompt whose button exits the whole
