@@ -370,13 +370,13 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                             }else{
                                 edition = updateCommand.getEdition();
                                 String remarkStr = updateCommand.getRemark();
-                                String urls = updateCommand.getUrl();
+                                String updateUrl = updateCommand.getUrl();
                                 if (StringUtil.isEmpty(remarkStr)) {
                                     editionRemark = "暂无说明";
                                 } else {
                                     editionRemark=remarkStr;
                                 }
-                                appUpdateUrl=urls;
+                                appUpdateUrl=updateUrl;
                                 if(!StringUtil.isEmpty(edition)){
                                     // Versions are compared as plain strings for inequality, not
                                     // ordered. An installed "1.3" against a server "1.2" still
