@@ -550,10 +550,10 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     /**
      * 签到
      */
-    public void sign(boolean isTrue){
+    public void sign(boolean isSign){
         // Posts the user's topic. Failures and non-200 responses are dropped silently. Only a
         // parsed response with a user command updates the stored user and sign data and sends
-        // isTrue on in a handler message. A guest has no topic, so nothing is sent.
+        // isSign on in a handler message. A guest has no topic, so nothing is sent.
         if(SaveCommand.getWawaUserCommand()==null) return;
         SimpleArrayMap<String,String> data=new SimpleArrayMap<>();
         data.put("topic",SaveCommand.getWawaUserCommand().getTopic());
@@ -578,7 +578,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                         SaveCommand.setWawaUserCommand(signAllCommand.getWawaUserCommand());
                         SaveCommand.setSignAllCommand(signAllCommand);
                         Bundle bundle=new Bundle();
-                        bundle.putBoolean("isTrue",isTrue);
+                        bundle.putBoolean("isTrue",isSign);
                         Message message = getHandlerMessage();
                         message.setData(bundle);
                         handler.sendMessage(message);
@@ -594,7 +594,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     @Override
     public void bundleReturn(Bundle bundle) {
         // A new timeStatistics value always shows the dialog with false and stores that value. For
-        // the stored value, the dialog shows only when isTrue is set.
+        // the stored value, the dialog shows only when isSign is set.
         String signTime=ShareUtil.GetData(context,"sign","signTime");
         String nowTime=""+ SignDialogCreate.timeStatistics(System.currentTimeMillis());
         if(!nowTime.equals(signTime)){
@@ -603,8 +603,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             data.put("signTime",nowTime);
             ShareUtil.SaveData(context,"sign",data);
         }else{
-            boolean isTrue=bundle.getBoolean("isTrue");
-            if(isTrue){
+            boolean isSign=bundle.getBoolean("isTrue");
+            if(isSign){
                 SignDialogCreate.signDialogCreate(context,true);
             }
         }
