@@ -381,7 +381,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                                     // Versions are compared as plain strings for inequality, not
                                     // ordered. An installed "1.3" against a server "1.2" still
                                     // prompts.
-                                    if(!getAppVersionCode(context).equals(edition)){
+                                    if(!getAppVersionName(context).equals(edition)){
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -614,19 +614,19 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     /**
      *获取当前应用程序的版本号
      */
-    public static String getAppVersionCode(Context context) {
+    public static String getAppVersionName(Context context) {
         // Returns versionName, not versionCode. On any lookup failure it returns the initial empty
         // string, which never equals a non-empty edition.
-        String versioncode="";
+        String versionName="";
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            versioncode = pi.versionName + "";
+            versionName = pi.versionName + "";
         } catch (Exception e) {
         }
 
-        return versioncode;
+        return versionName;
     }
 
 }
