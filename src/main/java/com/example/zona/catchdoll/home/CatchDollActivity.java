@@ -127,7 +127,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
     /**
      * Read and written from dialog callbacks and from message handling.
      */
-    private volatile boolean isSj = false;
+    private volatile boolean turnDialogOpen = false;
     private volatile boolean isOver = false;
     private boolean isPlay = false;
     private List<ZegoUser> zegoUsersList;
@@ -1200,15 +1200,15 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
      */
     public void lineUpOver() {
 
-        // isSj keeps repeated 206 messages from stacking "your turn" dialogs. Every outcome of the
+        // turnDialogOpen keeps repeated 206 messages from stacking "your turn" dialogs. Every outcome of the
         // dialog clears it.
-        if (!isSj) {
-            isSj = true;
+        if (!turnDialogOpen) {
+            turnDialogOpen = true;
             //会自动取消
             Choose.chooseDialog(context, "排队结束，是否上机?", "提示", 10000, new OnDialog() {
                 @Override
                 public void onClick() {
-                    isSj = false;
+                    turnDialogOpen = false;
                     AlertDialogWait.dismiss();
                     SaveCommand.getWawaUserCommand().setState(3);
                     // With model set, only the 203 request is sent here. Charging and the
@@ -1228,7 +1228,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
 
                 @Override
                 public void onDismiss() {
-                    isSj = false;
+                    turnDialogOpen = false;
                     //取消上机
                     MqttCommand mqttCommand1 = new MqttCommand();
                     mqttCommand1.setCode(3);
@@ -1245,7 +1245,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
 
                 @Override
                 public void timeOver() {
-                    isSj = false;
+                    turnDialogOpen = false;
                     //取消上机
                     MqttCommand mqttCommand1 = new MqttCommand();
                     mqttCommand1.setCode(3);
