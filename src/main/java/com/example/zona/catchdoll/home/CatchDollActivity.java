@@ -114,7 +114,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
     private ZegoLiveRoom mZegoLiveRoom = ZegoApiManager.getInstance().getZegoLiveRoom();
     private String stream = "";
     private ZegoStreamInfo[] zegoStreamInfos;
-    private boolean model = true;
+    private boolean sendOverZego = true;
     private MediaMp3 mediaMp3;
     private Vibrator mVibrator;
     private boolean isSend = true;
@@ -904,10 +904,10 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
     //命令发送
     public void pushMessage(MqttCommand mqttCommand, boolean isReturn) {
 
-        // When model is true every command goes over the Zego custom-command channel to zegoUsers,
+        // When sendOverZego is true every command goes over the Zego custom-command channel to zegoUsers,
         // and isReturn is ignored. Otherwise the start request (isReturn true) waits for a reply,
         // and other commands go straight out through the service.
-        if (model) {
+        if (sendOverZego) {
             sendMessage(JsonUtils.toJson(mqttCommand));
         } else {
             //点击开始游戏 服务器返回 阻塞通讯 普通指令  再发MQTT
@@ -1211,10 +1211,10 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                     turnDialogOpen = false;
                     AlertDialogWait.dismiss();
                     SaveCommand.getWawaUserCommand().setState(3);
-                    // With model set, only the 203 request is sent here. Charging and the
+                    // With sendOverZego set, only the 203 request is sent here. Charging and the
                     // countdown start later, when the 203 reply reaches handleRecvCustomCMD and
                     // calls successStart.
-                    if (model) {
+                    if (sendOverZego) {
                         MqttCommand mqttCommand = new MqttCommand();
                         mqttCommand.setCode(3);
                         mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
