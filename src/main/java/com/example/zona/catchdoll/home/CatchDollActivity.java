@@ -1230,11 +1230,11 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 public void onDismiss() {
                     turnDialogOpen = false;
                     //取消上机
-                    MqttCommand mqttCommand1 = new MqttCommand();
-                    mqttCommand1.setCode(3);
-                    mqttCommand1.setMessagCode(219);
-                    mqttCommand1.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                    pushMessage(mqttCommand1, false);
+                    MqttCommand mqttCommand = new MqttCommand();
+                    mqttCommand.setCode(3);
+                    mqttCommand.setMessagCode(219);
+                    mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
+                    pushMessage(mqttCommand, false);
                     SaveCommand.getWawaUserCommand().setState(1);
                     rlyt_control_pannel.setVisibility(View.GONE);
                     controller_start_linear.setVisibility(View.VISIBLE);
@@ -1247,11 +1247,11 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 public void timeOver() {
                     turnDialogOpen = false;
                     //取消上机
-                    MqttCommand mqttCommand1 = new MqttCommand();
-                    mqttCommand1.setCode(3);
-                    mqttCommand1.setMessagCode(219);
-                    mqttCommand1.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                    pushMessage(mqttCommand1, false);
+                    MqttCommand mqttCommand = new MqttCommand();
+                    mqttCommand.setCode(3);
+                    mqttCommand.setMessagCode(219);
+                    mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
+                    pushMessage(mqttCommand, false);
                     SaveCommand.getWawaUserCommand().setState(1);
                     rlyt_control_pannel.setVisibility(View.GONE);
                     controller_start_linear.setVisibility(View.VISIBLE);
@@ -1429,14 +1429,14 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             @Override
             public void onClick(View view) {
                 //退出游戏
-                MqttCommand mqttCommand1 = new MqttCommand();
-                mqttCommand1.setCode(3);
-                mqttCommand1.setMessagCode(208);
-                mqttCommand1.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                pushMessage(mqttCommand1, false);
+                MqttCommand mqttCommand = new MqttCommand();
+                mqttCommand.setCode(3);
+                mqttCommand.setMessagCode(208);
+                mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
+                pushMessage(mqttCommand, false);
                 // 208 is sent twice: once by pushMessage's route and once straight through the
                 // service.
-                mainService.pushMessage(JsonUtils.toJson(mqttCommand1));
+                mainService.pushMessage(JsonUtils.toJson(mqttCommand));
                 SaveCommand.getWawaUserCommand().setState(1);
                 AlertDialogWait.dismiss();
                 finish();
