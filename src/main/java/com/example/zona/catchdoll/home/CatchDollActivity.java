@@ -1016,9 +1016,9 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             // any refund. Equipment gold wins unless it is 0; for example, equipment 0 and doll 15
             // gives 15.
             int gold = SaveCommand.getNowEquipmentCommand().getGoldEquipment();
-            int gold2 = SaveCommand.getNowEquipmentCommand().getDollCommand().getGold();
+            int dollGold = SaveCommand.getNowEquipmentCommand().getDollCommand().getGold();
 
-            gold = (gold == 0) ? gold2 : gold;
+            gold = (gold == 0) ? dollGold : gold;
             this.gold = gold;
             if (SaveCommand.getWawaUserCommand().getGold() < gold) {
                 ToastUtil.showToast(context, "娃娃币不足,请充值!");
