@@ -1751,7 +1751,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         /**
          * Needs an earlier chooseDialogGameOver call, or gameOverTimer is null.
          */
-        public void cancel2(){
+        public void cancelGameOver(){
             gameOverTimer.cancel();
         }
 
