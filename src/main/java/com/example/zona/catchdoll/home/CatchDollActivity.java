@@ -38,6 +38,7 @@ import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
 import com.example.zona.catchdoll.Gild.GlideImageLaoder;
 import com.example.zona.catchdoll.R;
 import com.example.zona.catchdoll.handler.ControlHandler;
+import com.example.zona.catchdoll.handler.HandlerCode;
 import com.example.zona.catchdoll.mine.RechargeActivity;
 import com.example.zona.catchdoll.service.MainService;
 import com.example.zona.catchdoll.wxapi.Constants;
@@ -1459,30 +1460,30 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         // successStart.
         switch (cmd.getMessagCode()) {
             //开始排队
-            case 207:
+            case HandlerCode.START_LINE:
                 AlertDialogWait.dismiss();
                 startLineOver(cmd);
                 break;
 
             //开始排队失败
-            case -207:
+            case HandlerCode.START_LINE_FAIL:
                 AlertDialogWait.dismiss();
                 lineUpOverFail();
                 break;
 
             //开始游戏
-            case 203:
+            case HandlerCode.SUCCESS_START:
 
                 successStart();
                 break;
 
             //开始游戏失败
-            case -203:
+            case HandlerCode.SUCCESS_START_FAIL:
                 AlertDialogWait.dismiss();
                 successStartFail();
                 break;
             //完成游戏
-            case 205:
+            case HandlerCode.GAME_OVER:
                 gameOver(cmd.getMessage());
                 break;
             //继续游戏
@@ -1490,29 +1491,29 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 successReStart();
                 break;
             //排队上机
-            case 206:
+            case HandlerCode.OVER_LINE:
                 AlertDialogWait.dismiss();
                 lineUpOver();
                 break;
             //排队更新
-            case 213:
+            case HandlerCode.REFRESH_LINE:
                 lineRefresh(cmd.getMessage());
                 break;
             //设备断开
-            case 214:
+            case HandlerCode.EQUIPMENT_IFFLINE:
                 equipmentOver();
                 break;
 
             //设备断开连接 --- 开始排队或者开始游戏
-            case 220:
+            case HandlerCode.EQUIPMENT_JG_CLOSE:
                 jg_Close();
                 break;
             //设备断开连接 --- 开始排队或者开始游戏
-            case 221:
+            case HandlerCode.EQUIPMENT_GAME_CLOSE:
                 equipement_game_Close();
                 break;
             // 100 comes from sendMessage when a send fails, and it can come from returnDataApply.
-            case 100:
+            case HandlerCode.NETWORK_FAIL:
                 networkFail();
                 break;
         }
