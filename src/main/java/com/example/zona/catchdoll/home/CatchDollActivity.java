@@ -451,7 +451,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 //告知设备 退出
                 MqttCommand mqttCommand = new MqttCommand();
                 mqttCommand.setCode(3);
-                mqttCommand.setMessagCode(208);
+                mqttCommand.setMessagCode(HandlerCode.OUT_LINER);
                 mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                 mainService.pushMessage(JsonUtils.toJson(mqttCommand));
                 finish();
@@ -459,7 +459,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         } else {
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
-            mqttCommand.setMessagCode(208);
+            mqttCommand.setMessagCode(HandlerCode.OUT_LINER);
             mqttCommand.setSendTopic(MainService.topic);
             mainService.pushMessage(JsonUtils.toJson(mqttCommand));
             finish();
@@ -855,7 +855,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                                     }
                                     //发射失败
                                     MqttCommand mqttCommand = new MqttCommand();
-                                    mqttCommand.setMessagCode(100);
+                                    mqttCommand.setMessagCode(HandlerCode.NETWORK_FAIL);
                                     handleRecvCustomCMD(mqttCommand);
                                 }
                             });
@@ -1036,7 +1036,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             //排队指令
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
-            mqttCommand.setMessagCode(207);
+            mqttCommand.setMessagCode(HandlerCode.START_LINE);
             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
             mqttCommand.setInformation(key);
             mqttCommand.setMessage(SaveCommand.getNowEquipmentCommand().getTopicId());
@@ -1046,7 +1046,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             //排队 取消
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
-            mqttCommand.setMessagCode(219);
+            mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
             mqttCommand.setInformation(key);
             pushMessage(mqttCommand, false);
@@ -1167,7 +1167,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 if (SaveCommand.getWawaUserCommand().getState() == 3) {
                     MqttCommand mqttCommand = new MqttCommand();
                     mqttCommand.setCode(3);
-                    mqttCommand.setMessagCode(214);
+                    mqttCommand.setMessagCode(HandlerCode.EQUIPMENT_IFFLINE);
                     mqttCommand.setSendTopic(MainService.topic);
                     // payType comes from successStart. A gold payment returns this.gold and sends
                     // the amount as information. A free play returns one free play, and only the
@@ -1219,7 +1219,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                         MqttCommand mqttCommand = new MqttCommand();
                         mqttCommand.setCode(3);
                         mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                        mqttCommand.setMessagCode(203);
+                        mqttCommand.setMessagCode(HandlerCode.SUCCESS_START);
                         pushMessage(mqttCommand, false);
                         AlertDialogWait.showWait(context, "");
                     } else {
@@ -1233,7 +1233,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                     //取消上机
                     MqttCommand mqttCommand = new MqttCommand();
                     mqttCommand.setCode(3);
-                    mqttCommand.setMessagCode(219);
+                    mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                     mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                     pushMessage(mqttCommand, false);
                     SaveCommand.getWawaUserCommand().setState(1);
@@ -1250,7 +1250,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                     //取消上机
                     MqttCommand mqttCommand = new MqttCommand();
                     mqttCommand.setCode(3);
-                    mqttCommand.setMessagCode(219);
+                    mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                     mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                     pushMessage(mqttCommand, false);
                     SaveCommand.getWawaUserCommand().setState(1);
@@ -1329,7 +1329,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                             MqttCommand mqttCommand = new MqttCommand();
                             mqttCommand.setCode(3);
                             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                            mqttCommand.setMessagCode(203);
+                            mqttCommand.setMessagCode(HandlerCode.SUCCESS_START);
                             pushMessage(mqttCommand, false);
 
                         } else {
@@ -1340,7 +1340,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                             //退出指令
                             MqttCommand mqttCommand = new MqttCommand();
                             mqttCommand.setCode(3);
-                            mqttCommand.setMessagCode(219);
+                            mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                             pushMessage(mqttCommand, false);
                             SaveCommand.getWawaUserCommand().setState(1);
@@ -1362,7 +1362,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                         //退出指令
                         MqttCommand mqttCommand = new MqttCommand();
                         mqttCommand.setCode(3);
-                        mqttCommand.setMessagCode(219);
+                        mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                         mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                         pushMessage(mqttCommand, false);
                         SaveCommand.getWawaUserCommand().setState(1);
@@ -1380,7 +1380,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                         //退出指令
                         MqttCommand mqttCommand = new MqttCommand();
                         mqttCommand.setCode(3);
-                        mqttCommand.setMessagCode(219);
+                        mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                         mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                         pushMessage(mqttCommand, false);
                         SaveCommand.getWawaUserCommand().setState(1);
@@ -1405,7 +1405,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 //退出指令
                 MqttCommand mqttCommand = new MqttCommand();
                 mqttCommand.setCode(3);
-                mqttCommand.setMessagCode(219);
+                mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                 mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                 pushMessage(mqttCommand, false);
 
@@ -1432,7 +1432,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 //退出游戏
                 MqttCommand mqttCommand = new MqttCommand();
                 mqttCommand.setCode(3);
-                mqttCommand.setMessagCode(208);
+                mqttCommand.setMessagCode(HandlerCode.OUT_LINER);
                 mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                 pushMessage(mqttCommand, false);
                 // 208 is sent twice: once by pushMessage's route and once straight through the
