@@ -117,7 +117,7 @@ public class AllTypeActivity extends BaseActivity implements ServiceConnection
                         mqttCommand.setSendTopic(MainService.topic);
                     }
                     // Until the binding completes there is no service, and nothing is sent.
-                    boolean type = mainService != null && mainService.writeAndReturn(JsonUtils.toJson(mqttCommand), nowTime, new ControlHandler.returnResult() {
+                    boolean sent = mainService != null && mainService.writeAndReturn(JsonUtils.toJson(mqttCommand), nowTime, new ControlHandler.returnResult() {
                         @Override
                         public void result(MqttCommand mqttCommand) {
                             // This runs on the channel's thread from
@@ -129,9 +129,9 @@ public class AllTypeActivity extends BaseActivity implements ServiceConnection
                                 // The reply message is the list of users on that machine. It is
                                 // attached to the chosen item before that item becomes the current
                                 // equipment and CatchDollActivity opens.
-                                List<ZegoUser> map =
+                                List<ZegoUser> users =
                                         JsonUtils.toArrayObject(mqttCommand.getMessage(),ZegoUser.class);
-                                typeEquipment.get(item).setUserList(map);
+                                typeEquipment.get(item).setUserList(users);
                                 SaveCommand.setNowEquipmentCommand(typeEquipment.get(item));
                                 startActivity(new Intent(AllTypeActivity.this,CatchDollActivity.class));
                             }else if(HandlerCode.EQUIPMENT_IFFLINE == mqttCommand.getMessagCode()){
@@ -146,7 +146,7 @@ public class AllTypeActivity extends BaseActivity implements ServiceConnection
                     });
                     // false means no service or channel was available, so no reply will come and
                     // the dialog must be closed here.
-                    if(!type){
+                    if(!sent){
                         AlertDialogWait.dismiss();
                         ToastUtil.showToast(context,"\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u6b63\u5728\u8fdb\u884c\u91cd\u65b0\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                     }
@@ -167,7 +167,7 @@ public class AllTypeActivity extends BaseActivity implements ServiceConnection
     }
 
     @Override
-    public void returnDataApply(String key, String apply, String title, String body) {
+    public void returnDataApply(String remark, String code, String result, String applyCode) {
 
     }
 

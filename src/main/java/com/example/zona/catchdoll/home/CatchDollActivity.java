@@ -38,6 +38,7 @@ import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
 import com.example.zona.catchdoll.Gild.GlideImageLaoder;
 import com.example.zona.catchdoll.R;
 import com.example.zona.catchdoll.handler.ControlHandler;
+import com.example.zona.catchdoll.handler.HandlerCode;
 import com.example.zona.catchdoll.mine.RechargeActivity;
 import com.example.zona.catchdoll.service.MainService;
 import com.example.zona.catchdoll.wxapi.Constants;
@@ -114,7 +115,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
     private ZegoLiveRoom mZegoLiveRoom = ZegoApiManager.getInstance().getZegoLiveRoom();
     private String stream = "";
     private ZegoStreamInfo[] zegoStreamInfos;
-    private boolean model = true;
+    private boolean sendOverZego = true;
     private MediaMp3 mediaMp3;
     private Vibrator mVibrator;
     private boolean isSend = true;
@@ -127,7 +128,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
     /**
      * Read and written from dialog callbacks and from message handling.
      */
-    private volatile boolean isSj = false;
+    private volatile boolean turnDialogOpen = false;
     private volatile boolean isOver = false;
     private boolean isPlay = false;
     private List<ZegoUser> zegoUsersList;
@@ -450,7 +451,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 //告知设备 退出
                 MqttCommand mqttCommand = new MqttCommand();
                 mqttCommand.setCode(3);
-                mqttCommand.setMessagCode(208);
+                mqttCommand.setMessagCode(HandlerCode.OUT_LINER);
                 mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                 mainService.pushMessage(JsonUtils.toJson(mqttCommand));
                 finish();
@@ -458,7 +459,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         } else {
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
-            mqttCommand.setMessagCode(208);
+            mqttCommand.setMessagCode(HandlerCode.OUT_LINER);
             mqttCommand.setSendTopic(MainService.topic);
             mainService.pushMessage(JsonUtils.toJson(mqttCommand));
             finish();
@@ -854,7 +855,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                                     }
                                     //发射失败
                                     MqttCommand mqttCommand = new MqttCommand();
-                                    mqttCommand.setMessagCode(100);
+                                    mqttCommand.setMessagCode(HandlerCode.NETWORK_FAIL);
                                     handleRecvCustomCMD(mqttCommand);
                                 }
                             });
@@ -904,10 +905,10 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
     //命令发送
     public void pushMessage(MqttCommand mqttCommand, boolean isReturn) {
 
-        // When model is true every command goes over the Zego custom-command channel to zegoUsers,
+        // When sendOverZego is true every command goes over the Zego custom-command channel to zegoUsers,
         // and isReturn is ignored. Otherwise the start request (isReturn true) waits for a reply,
         // and other commands go straight out through the service.
-        if (model) {
+        if (sendOverZego) {
             sendMessage(JsonUtils.toJson(mqttCommand));
         } else {
             //点击开始游戏 服务器返回 阻塞通讯 普通指令  再发MQTT
@@ -1016,9 +1017,9 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             // any refund. Equipment gold wins unless it is 0; for example, equipment 0 and doll 15
             // gives 15.
             int gold = SaveCommand.getNowEquipmentCommand().getGoldEquipment();
-            int gold2 = SaveCommand.getNowEquipmentCommand().getDollCommand().getGold();
+            int dollGold = SaveCommand.getNowEquipmentCommand().getDollCommand().getGold();
 
-            gold = (gold == 0) ? gold2 : gold;
+            gold = (gold == 0) ? dollGold : gold;
             this.gold = gold;
             if (SaveCommand.getWawaUserCommand().getGold() < gold) {
                 ToastUtil.showToast(context, "娃娃币不足,请充值!");
@@ -1035,7 +1036,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             //排队指令
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
-            mqttCommand.setMessagCode(207);
+            mqttCommand.setMessagCode(HandlerCode.START_LINE);
             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
             mqttCommand.setInformation(key);
             mqttCommand.setMessage(SaveCommand.getNowEquipmentCommand().getTopicId());
@@ -1045,7 +1046,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             //排队 取消
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
-            mqttCommand.setMessagCode(219);
+            mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
             mqttCommand.setInformation(key);
             pushMessage(mqttCommand, false);
@@ -1166,7 +1167,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 if (SaveCommand.getWawaUserCommand().getState() == 3) {
                     MqttCommand mqttCommand = new MqttCommand();
                     mqttCommand.setCode(3);
-                    mqttCommand.setMessagCode(214);
+                    mqttCommand.setMessagCode(HandlerCode.EQUIPMENT_IFFLINE);
                     mqttCommand.setSendTopic(MainService.topic);
                     // payType comes from successStart. A gold payment returns this.gold and sends
                     // the amount as information. A free play returns one free play, and only the
@@ -1200,25 +1201,25 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
      */
     public void lineUpOver() {
 
-        // isSj keeps repeated 206 messages from stacking "your turn" dialogs. Every outcome of the
+        // turnDialogOpen keeps repeated 206 messages from stacking "your turn" dialogs. Every outcome of the
         // dialog clears it.
-        if (!isSj) {
-            isSj = true;
+        if (!turnDialogOpen) {
+            turnDialogOpen = true;
             //会自动取消
             Choose.chooseDialog(context, "排队结束，是否上机?", "提示", 10000, new OnDialog() {
                 @Override
                 public void onClick() {
-                    isSj = false;
+                    turnDialogOpen = false;
                     AlertDialogWait.dismiss();
                     SaveCommand.getWawaUserCommand().setState(3);
-                    // With model set, only the 203 request is sent here. Charging and the
+                    // With sendOverZego set, only the 203 request is sent here. Charging and the
                     // countdown start later, when the 203 reply reaches handleRecvCustomCMD and
                     // calls successStart.
-                    if (model) {
+                    if (sendOverZego) {
                         MqttCommand mqttCommand = new MqttCommand();
                         mqttCommand.setCode(3);
                         mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                        mqttCommand.setMessagCode(203);
+                        mqttCommand.setMessagCode(HandlerCode.SUCCESS_START);
                         pushMessage(mqttCommand, false);
                         AlertDialogWait.showWait(context, "");
                     } else {
@@ -1228,13 +1229,13 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
 
                 @Override
                 public void onDismiss() {
-                    isSj = false;
+                    turnDialogOpen = false;
                     //取消上机
-                    MqttCommand mqttCommand1 = new MqttCommand();
-                    mqttCommand1.setCode(3);
-                    mqttCommand1.setMessagCode(219);
-                    mqttCommand1.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                    pushMessage(mqttCommand1, false);
+                    MqttCommand mqttCommand = new MqttCommand();
+                    mqttCommand.setCode(3);
+                    mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
+                    mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
+                    pushMessage(mqttCommand, false);
                     SaveCommand.getWawaUserCommand().setState(1);
                     rlyt_control_pannel.setVisibility(View.GONE);
                     controller_start_linear.setVisibility(View.VISIBLE);
@@ -1245,13 +1246,13 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
 
                 @Override
                 public void timeOver() {
-                    isSj = false;
+                    turnDialogOpen = false;
                     //取消上机
-                    MqttCommand mqttCommand1 = new MqttCommand();
-                    mqttCommand1.setCode(3);
-                    mqttCommand1.setMessagCode(219);
-                    mqttCommand1.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                    pushMessage(mqttCommand1, false);
+                    MqttCommand mqttCommand = new MqttCommand();
+                    mqttCommand.setCode(3);
+                    mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
+                    mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
+                    pushMessage(mqttCommand, false);
                     SaveCommand.getWawaUserCommand().setState(1);
                     rlyt_control_pannel.setVisibility(View.GONE);
                     controller_start_linear.setVisibility(View.VISIBLE);
@@ -1328,7 +1329,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                             MqttCommand mqttCommand = new MqttCommand();
                             mqttCommand.setCode(3);
                             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                            mqttCommand.setMessagCode(203);
+                            mqttCommand.setMessagCode(HandlerCode.SUCCESS_START);
                             pushMessage(mqttCommand, false);
 
                         } else {
@@ -1339,7 +1340,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                             //退出指令
                             MqttCommand mqttCommand = new MqttCommand();
                             mqttCommand.setCode(3);
-                            mqttCommand.setMessagCode(219);
+                            mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                             pushMessage(mqttCommand, false);
                             SaveCommand.getWawaUserCommand().setState(1);
@@ -1361,7 +1362,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                         //退出指令
                         MqttCommand mqttCommand = new MqttCommand();
                         mqttCommand.setCode(3);
-                        mqttCommand.setMessagCode(219);
+                        mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                         mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                         pushMessage(mqttCommand, false);
                         SaveCommand.getWawaUserCommand().setState(1);
@@ -1379,7 +1380,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                         //退出指令
                         MqttCommand mqttCommand = new MqttCommand();
                         mqttCommand.setCode(3);
-                        mqttCommand.setMessagCode(219);
+                        mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                         mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                         pushMessage(mqttCommand, false);
                         SaveCommand.getWawaUserCommand().setState(1);
@@ -1404,7 +1405,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 //退出指令
                 MqttCommand mqttCommand = new MqttCommand();
                 mqttCommand.setCode(3);
-                mqttCommand.setMessagCode(219);
+                mqttCommand.setMessagCode(HandlerCode.OUT_LINE);
                 mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
                 pushMessage(mqttCommand, false);
 
@@ -1429,14 +1430,14 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
             @Override
             public void onClick(View view) {
                 //退出游戏
-                MqttCommand mqttCommand1 = new MqttCommand();
-                mqttCommand1.setCode(3);
-                mqttCommand1.setMessagCode(208);
-                mqttCommand1.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
-                pushMessage(mqttCommand1, false);
+                MqttCommand mqttCommand = new MqttCommand();
+                mqttCommand.setCode(3);
+                mqttCommand.setMessagCode(HandlerCode.OUT_LINER);
+                mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic());
+                pushMessage(mqttCommand, false);
                 // 208 is sent twice: once by pushMessage's route and once straight through the
                 // service.
-                mainService.pushMessage(JsonUtils.toJson(mqttCommand1));
+                mainService.pushMessage(JsonUtils.toJson(mqttCommand));
                 SaveCommand.getWawaUserCommand().setState(1);
                 AlertDialogWait.dismiss();
                 finish();
@@ -1459,30 +1460,30 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         // successStart.
         switch (cmd.getMessagCode()) {
             //开始排队
-            case 207:
+            case HandlerCode.START_LINE:
                 AlertDialogWait.dismiss();
                 startLineOver(cmd);
                 break;
 
             //开始排队失败
-            case -207:
+            case HandlerCode.START_LINE_FAIL:
                 AlertDialogWait.dismiss();
                 lineUpOverFail();
                 break;
 
             //开始游戏
-            case 203:
+            case HandlerCode.SUCCESS_START:
 
                 successStart();
                 break;
 
             //开始游戏失败
-            case -203:
+            case HandlerCode.SUCCESS_START_FAIL:
                 AlertDialogWait.dismiss();
                 successStartFail();
                 break;
             //完成游戏
-            case 205:
+            case HandlerCode.GAME_OVER:
                 gameOver(cmd.getMessage());
                 break;
             //继续游戏
@@ -1490,29 +1491,29 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
                 successReStart();
                 break;
             //排队上机
-            case 206:
+            case HandlerCode.OVER_LINE:
                 AlertDialogWait.dismiss();
                 lineUpOver();
                 break;
             //排队更新
-            case 213:
+            case HandlerCode.REFRESH_LINE:
                 lineRefresh(cmd.getMessage());
                 break;
             //设备断开
-            case 214:
+            case HandlerCode.EQUIPMENT_IFFLINE:
                 equipmentOver();
                 break;
 
             //设备断开连接 --- 开始排队或者开始游戏
-            case 220:
+            case HandlerCode.EQUIPMENT_JG_CLOSE:
                 jg_Close();
                 break;
             //设备断开连接 --- 开始排队或者开始游戏
-            case 221:
+            case HandlerCode.EQUIPMENT_GAME_CLOSE:
                 equipement_game_Close();
                 break;
             // 100 comes from sendMessage when a send fails, and it can come from returnDataApply.
-            case 100:
+            case HandlerCode.NETWORK_FAIL:
                 networkFail();
                 break;
         }
@@ -1751,7 +1752,7 @@ public class CatchDollActivity extends BaseActivity implements ServiceConnection
         /**
          * Needs an earlier chooseDialogGameOver call, or gameOverTimer is null.
          */
-        public void cancel2(){
+        public void cancelGameOver(){
             gameOverTimer.cancel();
         }
 

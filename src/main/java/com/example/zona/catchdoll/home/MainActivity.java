@@ -353,9 +353,9 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
         if(!code.equals("100")){
             if(code.equals("success")){
                 if(remark.equals(updateStr)){
-                    ResultCodeUpdate rcu= JsonUtils.toObject(result,ResultCodeUpdate.class);
-                    if(rcu.getCode()==0){
-                        List<WawaAppUpdateCommand>  listData = rcu.getData();
+                    ResultCodeUpdate updateResult= JsonUtils.toObject(result,ResultCodeUpdate.class);
+                    if(updateResult.getCode()==0){
+                        List<WawaAppUpdateCommand>  listData = updateResult.getData();
                         if(listData!=null && listData.size()!=0){
                             WawaAppUpdateCommand updateCommand=listData.get(0);
                             // changeId -1 shows a maintenance prompt whose button exits the whole
@@ -370,18 +370,18 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                             }else{
                                 edition = updateCommand.getEdition();
                                 String remarkStr = updateCommand.getRemark();
-                                String urls = updateCommand.getUrl();
+                                String updateUrl = updateCommand.getUrl();
                                 if (StringUtil.isEmpty(remarkStr)) {
                                     editionRemark = "暂无说明";
                                 } else {
                                     editionRemark=remarkStr;
                                 }
-                                appUpdateUrl=urls;
+                                appUpdateUrl=updateUrl;
                                 if(!StringUtil.isEmpty(edition)){
                                     // Versions are compared as plain strings for inequality, not
                                     // ordered. An installed "1.3" against a server "1.2" still
                                     // prompts.
-                                    if(!getAppVersionCode(context).equals(edition)){
+                                    if(!getAppVersionName(context).equals(edition)){
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -550,10 +550,10 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     /**
      * 签到
      */
-    public void sign(boolean isTrue){
+    public void sign(boolean isSign){
         // Posts the user's topic. Failures and non-200 responses are dropped silently. Only a
         // parsed response with a user command updates the stored user and sign data and sends
-        // isTrue on in a handler message. A guest has no topic, so nothing is sent.
+        // isSign on in a handler message. A guest has no topic, so nothing is sent.
         if(SaveCommand.getWawaUserCommand()==null) return;
         SimpleArrayMap<String,String> data=new SimpleArrayMap<>();
         data.put("topic",SaveCommand.getWawaUserCommand().getTopic());
@@ -578,7 +578,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                         SaveCommand.setWawaUserCommand(signAllCommand.getWawaUserCommand());
                         SaveCommand.setSignAllCommand(signAllCommand);
                         Bundle bundle=new Bundle();
-                        bundle.putBoolean("isTrue",isTrue);
+                        bundle.putBoolean("isTrue",isSign);
                         Message message = getHandlerMessage();
                         message.setData(bundle);
                         handler.sendMessage(message);
@@ -594,7 +594,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     @Override
     public void bundleReturn(Bundle bundle) {
         // A new timeStatistics value always shows the dialog with false and stores that value. For
-        // the stored value, the dialog shows only when isTrue is set.
+        // the stored value, the dialog shows only when isSign is set.
         String signTime=ShareUtil.GetData(context,"sign","signTime");
         String nowTime=""+ SignDialogCreate.timeStatistics(System.currentTimeMillis());
         if(!nowTime.equals(signTime)){
@@ -603,8 +603,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             data.put("signTime",nowTime);
             ShareUtil.SaveData(context,"sign",data);
         }else{
-            boolean isTrue=bundle.getBoolean("isTrue");
-            if(isTrue){
+            boolean isSign=bundle.getBoolean("isTrue");
+            if(isSign){
                 SignDialogCreate.signDialogCreate(context,true);
             }
         }
@@ -614,19 +614,19 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     /**
      *获取当前应用程序的版本号
      */
-    public static String getAppVersionCode(Context context) {
+    public static String getAppVersionName(Context context) {
         // Returns versionName, not versionCode. On any lookup failure it returns the initial empty
         // string, which never equals a non-empty edition.
-        String versioncode="";
+        String versionName="";
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            versioncode = pi.versionName + "";
+            versionName = pi.versionName + "";
         } catch (Exception e) {
         }
 
-        return versioncode;
+        return versionName;
     }
 
 }

@@ -71,16 +71,16 @@ public class WelcomeActivity extends WelcomeBaseActivity {
     @Override
     public void initWidget() {
         if(StringUtil.isEmpty(WawaApplication.url)){
-            Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/2131230939").centerCrop().into(welcome_img);
+            Glide.with(context).load("android.resource://com.example.zona.catchdoll/drawable/" + R.drawable.welcome_bg).centerCrop().into(welcome_img);
         }else{
             Glide.with(context).load(WawaApplication.url).centerCrop().into(welcome_img);
         }
         // The shared DataReturn is created here, before MainActivity clears and registers with it.
         SaveCommand.setDateReturn(new DataReturn(getApplicationContext()));//生成拦截器
-        Map<String,?> guiDeShu=ShareUtil.GetDataAll(getApplicationContext(),"user");
+        Map<String,?> savedUser=ShareUtil.GetDataAll(getApplicationContext(),"user");
         // No saved "user" preferences sends the user to the guide screen. In that branch the timer
         // callback and the skip click are never wired, so getIn is not reached from here.
-        if (guiDeShu == null||guiDeShu.size()==0) {
+        if (savedUser == null||savedUser.size()==0) {
 
                 startActivity(new Intent(WelcomeActivity.this, WelcomeGuideActivity.class));
                 finish();

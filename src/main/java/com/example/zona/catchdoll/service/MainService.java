@@ -10,11 +10,11 @@ import android.support.v4.util.SimpleArrayMap;
 import com.example.zona.catchdoll.Command.Mqtt.MqttCommand;
 import com.example.zona.catchdoll.Command.SaveCommand;
 import com.example.zona.catchdoll.Command.WawaUser.ResultCodeUser;
-import com.example.zona.catchdoll.Command.WawaUser.WawaUserCommand;
 import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.DateInterceptor.DataInterceptor;
 import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
 import com.example.zona.catchdoll.handler.ControlHandler;
+import com.example.zona.catchdoll.handler.HandlerCode;
 
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
@@ -117,7 +117,7 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
             initMqtt();
             finishData.finishData("sucess");
         } else {
-            SimpleArrayMap<String,String> map2 = new ArrayMap<>();
+            SimpleArrayMap<String,String> params = new ArrayMap<>();
             try{
                 MD5 md5 = new MD5(Config.salt);
                 // String.valueOf turns a missing entry into "null", so a missing model matches
@@ -128,16 +128,16 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
                     // LoginActivity saved the pair encrypted once more; this is what it sent.
                     Config.userName = md5.decrypt(String.valueOf(map.get("userName")));
                     Config.userPass = md5.decrypt(String.valueOf(map.get("userPass")));
-                    map2.put("userName",Config.userName);
-                    map2.put("userPass",Config.userPass);
-                    httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,map2,loginSTR, apply);
+                    params.put("userName",Config.userName);
+                    params.put("userPass",Config.userPass);
+                    httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,params,loginSTR, apply);
                 }else if(model.equals("nickname")){
                     String url = Config.loginByWechat;
                     // The stored value is read and sent under the key "opneid", spelled as the
                     // server expects it. It is decrypted with Config.salt before sending.
                     String openid = String.valueOf(map.get("opneid"));
-                    map2.put("opneid",md5.decrypt(openid));
-                    httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,map2, loginSTR, apply);
+                    params.put("opneid",md5.decrypt(openid));
+                    httpSubmit(SaveCommand.getDateReturn(getApplicationContext()),url,params, loginSTR, apply);
                 }else{
                     finishData.finishData("fail");
                 }
@@ -158,12 +158,12 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
 
         ResultCodeUser resultCode = JsonUtils.toObject(result,ResultCodeUser.class);
         if(resultCode.getCode() == 0){
-            ((WawaUserCommand) resultCode.getData().get(0)).setUsedPass(Config.userPass);
-            SaveCommand.setWawaUserCommand((WawaUserCommand) resultCode.getData().get(0));
+            resultCode.getData().get(0).setUsedPass(Config.userPass);
+            SaveCommand.setWawaUserCommand(resultCode.getData().get(0));
             loginStatus = true;
             MqttCommand mqttCommand = new MqttCommand();
             mqttCommand.setCode(3);
-            mqttCommand.setMessagCode(201);
+            mqttCommand.setMessagCode(HandlerCode.USER_STARTUP_RE);
             mqttCommand.setMessage(SaveCommand.getWawaUserCommand().getId()+"");
             mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic()+"");
             topic = SaveCommand.getWawaUserCommand().getTopic();
@@ -229,8 +229,7 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
                                             "\n", CharsetUtil.UTF_8)));
                             ch.initChannel(channel.pipeline(), "StringEncoder", new StringEncoder(Charset.forName("UTF-8")));
                             ch.initChannel(channel.pipeline(), "StringDecoder", new StringDecoder(Charset.forName("UTF-8")));
-                            BrateMexExceptionHandler handlers = new BrateMexExceptionHandler();
-                            ch.initChannel(channel.pipeline(), "exception", handlers);
+                            ch.initChannel(channel.pipeline(), "exception", new BrateMexExceptionHandler());
                             // controlHandler is only set here, so pushMessage, writeAndReturn and
                             // reTopic require initMqtt to have built a channel first.
                             controlHandler = new ControlHandler(getApplicationContext());
@@ -384,6 +383,6 @@ public class MainService extends BaseService implements ReturnDataApplyIntercept
      * "fail".
      */
     public interface FinishData {
-        void finishData(String success);
+        void finishData(String status);
     }
 }
