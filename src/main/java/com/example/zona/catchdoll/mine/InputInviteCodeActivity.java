@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.example.zona.catchdoll.Command.SaveCommand;
 import com.example.zona.catchdoll.Command.WawaUser.ResultCodeUser;
 import com.example.zona.catchdoll.Command.WawaUser.User;
-import com.example.zona.catchdoll.Command.WawaUser.WawaUserCommand;
 import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
 import com.example.zona.catchdoll.R;
@@ -124,7 +123,7 @@ public class InputInviteCodeActivity extends BaseActivity implements ServiceConn
                 User user1 = new User();
                 // The inviter is taken from the first data element. Storing its topic as
                 // invitationPeople makes init lock the form on later visits.
-                user1.copy(((WawaUserCommand) user.getData().get(0)).getInvitationUser());
+                user1.copy(user.getData().get(0).getInvitationUser());
                 SaveCommand.getWawaUserCommand().setInvitationPeople(user1.getTopic());
                 SaveCommand.getWawaUserCommand().setInvitationUser(user1);
                 ToastUtil.showToast(context,user.getMessage());
