@@ -118,18 +118,18 @@ public class InputInviteCodeActivity extends BaseActivity implements ServiceConn
     public void returnDataApply(String remark, String code, String result, String applyCode) {
         AlertDialogWait.dismiss();
         if ("success".equals(code)) {
-            ResultCodeUser user = JsonUtils.toObject(result,ResultCodeUser.class);
-            if (user.getCode() == 1) {
-                User user1 = new User();
+            ResultCodeUser resultCodeUser = JsonUtils.toObject(result,ResultCodeUser.class);
+            if (resultCodeUser.getCode() == 1) {
+                User inviter = new User();
                 // The inviter is taken from the first data element. Storing its topic as
                 // invitationPeople makes init lock the form on later visits.
-                user1.copy(user.getData().get(0).getInvitationUser());
-                SaveCommand.getWawaUserCommand().setInvitationPeople(user1.getTopic());
-                SaveCommand.getWawaUserCommand().setInvitationUser(user1);
-                ToastUtil.showToast(context,user.getMessage());
+                inviter.copy(resultCodeUser.getData().get(0).getInvitationUser());
+                SaveCommand.getWawaUserCommand().setInvitationPeople(inviter.getTopic());
+                SaveCommand.getWawaUserCommand().setInvitationUser(inviter);
+                ToastUtil.showToast(context,resultCodeUser.getMessage());
                 finish();
             } else {
-                ToastUtil.showToast(context,user.getMessage());
+                ToastUtil.showToast(context,resultCodeUser.getMessage());
             }
         }
         if ("failed".equals(code)) {
