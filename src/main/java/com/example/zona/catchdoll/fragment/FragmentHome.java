@@ -35,6 +35,7 @@ import com.example.zona.catchdoll.adapter.HomeTypeAdapter;
 import com.example.zona.catchdoll.campaign.CampaignActivity;
 import com.example.zona.catchdoll.contact.TypeEquipmentGet;
 import com.example.zona.catchdoll.handler.ControlHandler;
+import com.example.zona.catchdoll.handler.HandlerCode;
 import com.example.zona.catchdoll.home.AllTypeActivity;
 import com.example.zona.catchdoll.home.CatchDollActivity;
 import com.example.zona.catchdoll.home.MainActivity;
@@ -244,7 +245,7 @@ public class FragmentHome extends WawaFragment {
                     mqttCommand.setCode(3);
                     // 202 asks for the room's user list. The reply uses 202 for success and 214
                     // for an offline device.
-                    mqttCommand.setMessagCode(202);
+                    mqttCommand.setMessagCode(HandlerCode.EQUIPMENT_LINER);
                     mqttCommand.setInformation(key);
                     mqttCommand.setMessage(list.get(position).getTopicId());
                     // Without a logged-in user command, replies are addressed to the service's own
@@ -265,7 +266,7 @@ public class FragmentHome extends WawaFragment {
                             AlertDialogWait.dismiss();
 
                             //用户列表返回成功
-                            if (202 == mqttCommand.getMessagCode()) {
+                            if (HandlerCode.EQUIPMENT_LINER == mqttCommand.getMessagCode()) {
                                 //进入房间成功、并获取用户列表
                                 List<ZegoUser> map = JsonUtils.toArrayObject(mqttCommand.getMessage(), ZegoUser.class);//用户列表
                                 list.get(position).setUserList(map);
@@ -274,7 +275,7 @@ public class FragmentHome extends WawaFragment {
                                 // Started through the host activity, so the result is delivered to
                                 // that activity's onActivityResult.
                                 getActivity().startActivityForResult(intent, OPEN_MAIN_REQUEST_CODE);
-                            } else if (214 == mqttCommand.getMessagCode()) {//设备离线
+                            } else if (HandlerCode.EQUIPMENT_IFFLINE == mqttCommand.getMessagCode()) {//设备离线
                                 // The toast is posted to the UI thread.
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
