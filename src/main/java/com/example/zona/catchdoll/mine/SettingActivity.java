@@ -31,6 +31,7 @@ import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
 import com.example.zona.catchdoll.R;
 import com.example.zona.catchdoll.handler.ControlHandler;
+import com.example.zona.catchdoll.handler.HandlerCode;
 import com.example.zona.catchdoll.service.MainService;
 import com.orhanobut.logger.Logger;
 
@@ -96,7 +97,7 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                 String codes = System.currentTimeMillis() + "";
                 MqttCommand mqttCommand = new MqttCommand();
                 mqttCommand.setCode(3);
-                mqttCommand.setMessagCode(215);
+                mqttCommand.setMessagCode(HandlerCode.USER_LOGINOUT);
                 mqttCommand.setSendTopic(MainService.topic);
                 mqttCommand.setInformation(codes);
                 boolean result_bool = mainService.writeAndReturn(JsonUtils.toJson(mqttCommand), codes, new ControlHandler.returnResult() {
