@@ -19,6 +19,7 @@ import com.example.zona.catchdoll.Command.WawaUser.ResultCodeUser;
 import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
 import com.example.zona.catchdoll.R;
+import com.example.zona.catchdoll.handler.HandlerCode;
 import com.example.zona.catchdoll.service.MainService;
 import com.example.zona.catchdoll.wxapi.Constants;
 import com.orhanobut.logger.Logger;
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity implements ServiceConnection,Ret
                     mainService.initSuccess(result);
                     MqttCommand mqttCommand = new MqttCommand();
                     mqttCommand.setCode(3);
-                    mqttCommand.setMessagCode(201);
+                    mqttCommand.setMessagCode(HandlerCode.USER_STARTUP_RE);
                     mqttCommand.setMessage(SaveCommand.getWawaUserCommand().getId()+"");
                     mqttCommand.setSendTopic(SaveCommand.getWawaUserCommand().getTopic()+"");
                     mainService.reTopic(JsonUtils.toJson(mqttCommand));
