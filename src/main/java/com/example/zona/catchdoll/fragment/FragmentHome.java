@@ -268,8 +268,8 @@ public class FragmentHome extends WawaFragment {
                             //用户列表返回成功
                             if (HandlerCode.EQUIPMENT_LINER == mqttCommand.getMessagCode()) {
                                 //进入房间成功、并获取用户列表
-                                List<ZegoUser> map = JsonUtils.toArrayObject(mqttCommand.getMessage(), ZegoUser.class);//用户列表
-                                list.get(position).setUserList(map);
+                                List<ZegoUser> users = JsonUtils.toArrayObject(mqttCommand.getMessage(), ZegoUser.class);//用户列表
+                                list.get(position).setUserList(users);
                                 SaveCommand.setNowEquipmentCommand(list.get(position));//发送数据至游戏页面解析
                                 Intent intent = new Intent(getActivity(), CatchDollActivity.class);
                                 // Started through the host activity, so the result is delivered to
@@ -475,19 +475,19 @@ public class FragmentHome extends WawaFragment {
                                             String url = type.substring(Math.min(2, type.length()));
                                             // Links of five characters or fewer are ignored.
                                             if (url.length() > 5) {
-                                                Bundle bundle2 = new Bundle();
-                                                bundle2.putString("content", url);//url地址
-                                                ((MainActivity) getActivity()).activityTo(CampaignActivity.class, bundle2);// 跳转到活动界面
+                                                Bundle bundle = new Bundle();
+                                                bundle.putString("content", url);//url地址
+                                                ((MainActivity) getActivity()).activityTo(CampaignActivity.class, bundle);// 跳转到活动界面
                                             }
                                         } else if (types[0].equals("1")) {// 跳转到对应的分类页面
-                                            int i = 0;
+                                            int typePosition = 0;
                                             try {
-                                                i = Integer.valueOf(types[1]);
+                                                typePosition = Integer.valueOf(types[1]);
                                             } catch (Exception e) {
                                                 return;
                                             }
                                             Intent intent = new Intent(context, AllTypeActivity.class);
-                                            intent.putExtra("position", i);
+                                            intent.putExtra("position", typePosition);
                                             startActivity(intent);
                                         } else if (types[0].equals("2")) {
                                             ToastUtil.showToast(context, type.substring(Math.min(2, type.length())));
