@@ -320,7 +320,7 @@ public class FragmentHome extends WawaFragment {
     /**
      * 分类数据刷新
      */
-    private void initData2() {
+    private void initTypeData() {
         typeTitle = SaveCommand.getTitle();
         typeUrl = SaveCommand.getTypeUrl();
         // Titles and urls are reset together, even when only the titles are empty, so the adapter
@@ -518,7 +518,7 @@ public class FragmentHome extends WawaFragment {
                             // The equipment request is sent before the category adapter is
                             // refreshed. Its reply lands in the final else branch.
                             TypeEquipmentGet.getEquipments(SaveCommand.getDateReturn(context), apply);//请求所有设备
-                            initData2();
+                            initTypeData();
                         } else if (remark.equals(musicStr)) {
                             ResultMusicCode resultMusicCode = JsonUtils.toObject(result, ResultMusicCode.class);
                             // A code of 1 means success. Only the first track's url is downloaded.
