@@ -147,7 +147,7 @@ public class FragmentDollHistory extends WawaFragment {
                         }
                     }
 
-                    // The indices match the order of titles in init2: 0 全部, 1 已发货, 2 未发货, 3 已收货.
+                    // The indices match the order of titles in initFragment: 0 全部, 1 已发货, 2 未发货, 3 已收货.
                     fragments.get(0).setData(data1);
                     fragments.get(1).setData(data2);
                     fragments.get(2).setData(data3);
@@ -182,7 +182,7 @@ public class FragmentDollHistory extends WawaFragment {
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
         fragments = new ArrayList<>();
 
         record_refresh.setColorSchemeColors(Color.parseColor("#fd84d0fb"));
@@ -299,7 +299,7 @@ public class FragmentDollHistory extends WawaFragment {
 
     @Override
     public void onDestroy() {
-        // Pairs with the registerReceiver call in init2. Both use the hosting activity.
+        // Pairs with the registerReceiver call in initFragment. Both use the hosting activity.
         super.onDestroy();
         //注销广播
         getActivity().unregisterReceiver(mRefreshBroadcastReceiver);

@@ -78,7 +78,7 @@ public class FragmentForum extends WawaFragment {
 
 
     @Override
-    public void init2() {
+    public void initFragment() {
         WebViewClient client = new WebViewClient() {
             /**
              * 防止加载网页时调起系统浏览器
@@ -87,7 +87,7 @@ public class FragmentForum extends WawaFragment {
                 // Every link is loaded in this view, and returning true stops the system browser
                 // from opening it.
                 thisUrl = url;
-                // mainUrl is the shop page init2 loads (a link is routed through this callback, the
+                // mainUrl is the shop page initFragment loads (a link is routed through this callback, the
                 // first page is not); this only fills it should it still be empty.
                 if (StringUtil.isEmpty(mainUrl))
                     mainUrl = thisUrl;

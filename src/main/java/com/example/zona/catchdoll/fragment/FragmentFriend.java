@@ -61,7 +61,7 @@ public class FragmentFriend extends WawaFragment{
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
         // 这里应该是从联系人数据库上获取到联系人，放到一个集合上
         contactNames = new String[]{"张三丰", "郭靖", "黄蓉", "黄老邪",
                 "赵敏", "123", "天山童姥", "任我行", "于万亭", "陈家洛", "韦小宝",

@@ -167,7 +167,7 @@ public class FragmentHome extends WawaFragment {
      * musicStr; without baseService (see dataGet) it is not sent.
      */
     @Override
-    public void init2() {
+    public void initFragment() {
         recyclerViewType();
         recyclerView();
         if (baseService != null)

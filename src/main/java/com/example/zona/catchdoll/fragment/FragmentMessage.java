@@ -37,7 +37,7 @@ public class FragmentMessage extends WawaFragment {
     private MainService baseService;
 
     /**
-     * The service is handed to each child fragment in init2.
+     * The service is handed to each child fragment in initFragment.
      */
     public FragmentMessage(MainService baseService) {
         this.baseService = baseService;
@@ -74,7 +74,7 @@ public class FragmentMessage extends WawaFragment {
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
         // The order of list_fragment must match the order of list_title. Both lists go to
         // MessageTabAdapter together, so index i pairs a page with its tab name.
         fragmentPlatform = FragmentPlatform.newInstance("FragmentPlatform", baseService, context);

@@ -111,7 +111,7 @@ public class FragmentMy extends WawaFragment implements ServiceConnection {
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
         myRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Without a service no adapter is attached, so the list stays empty.
         if (baseService != null) {

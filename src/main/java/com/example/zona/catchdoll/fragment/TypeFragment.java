@@ -92,7 +92,7 @@ public class TypeFragment extends WawaFragment {
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
         type_content.setLayoutManager(new GridLayoutManager(context, 2));
         type_content.setAdapter(myDollHomeAdapter);
         expressInterFace = new ExpressDialog.ExpressInterFace() {

@@ -10,16 +10,16 @@ public abstract class WawaFragment extends BaseFragment implements ReturnDataApp
 
     @Override
     public void init() {
-        // Registers this fragment under getKey() before init2 runs. getKey() must not change,
+        // Registers this fragment under getKey() before initFragment runs. getKey() must not change,
         // since onDestroy removes by the same key.
         SaveCommand.getDateReturn(context).registerData(getKey(), getFragment());
-        init2();
+        initFragment();
     }
 
 
     public abstract WawaFragment getFragment();
 
-    public abstract void init2();
+    public abstract void initFragment();
 
     public abstract String getKey();
 

@@ -69,7 +69,7 @@ public class FragmentCustomer extends WawaFragment {
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
 
     }
 

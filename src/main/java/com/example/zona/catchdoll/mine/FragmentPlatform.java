@@ -52,7 +52,7 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
 
     /**
      * A system-recreated instance comes from the no-arg constructor, so baseService and context
-     * are null until init2 sets them.
+     * are null until initFragment sets them.
      */
     public  FragmentPlatform(MainService baseService, Context context)
     {
@@ -92,7 +92,7 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
         // A system-recreated instance has no service: it binds MainService and builds the list
         // once bound.
         if (baseService == null) {
@@ -121,7 +121,7 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
     }
 
     /**
-     * Each call builds a new adapter and sets up a new click listener. Besides init2, a successful
+     * Each call builds a new adapter and sets up a new click listener. Besides initFragment, a successful
      * refresh also runs it.
      */
     private void initAdapter() {

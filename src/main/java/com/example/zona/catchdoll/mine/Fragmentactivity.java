@@ -70,7 +70,7 @@ public class Fragmentactivity extends WawaFragment {
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
 
     }
 
