@@ -53,10 +53,10 @@ public class FragmentDollHistory extends WawaFragment {
     private String[] titles;
     private List<TypeFragment> fragments;
     private SwipeRefreshLayout record_refresh;
-    private List<WawaResultCommand> data1 = new ArrayList<>();
-    private List<WawaResultCommand> data2 = new ArrayList<>();
-    private List<WawaResultCommand> data3 = new ArrayList<>();
-    private List<WawaResultCommand> data4 = new ArrayList<>();
+    private List<WawaResultCommand> allRecords = new ArrayList<>();
+    private List<WawaResultCommand> shippedRecords = new ArrayList<>();
+    private List<WawaResultCommand> unshippedRecords = new ArrayList<>();
+    private List<WawaResultCommand> receivedRecords = new ArrayList<>();
     /*用户名+头像*/
     private TextView user_name_doll_h;
     private CircleImageView headPic;
@@ -115,10 +115,10 @@ public class FragmentDollHistory extends WawaFragment {
                 if (wawaResultCode.getCode() == 1) {
                     data = wawaResultCode.getData();
                     sortData();
-                    data1.clear();//全部
-                    data2.clear();//已发货
-                    data3.clear();//未发货
-                    data4.clear();//已收货
+                    allRecords.clear();//全部
+                    shippedRecords.clear();//已发货
+                    unshippedRecords.clear();//未发货
+                    receivedRecords.clear();//已收货
 
                     // A record goes into a tab only if its equipment is found in SaveCommand's
                     // equipment map. Records with no match are dropped from every tab, including
@@ -131,27 +131,27 @@ public class FragmentDollHistory extends WawaFragment {
                             // States 0 and 1 both count as 未发货, and only when success == 1.
                             // Records with success != 1 appear only in 全部.
                             if (wawaResultCommand.getState() == 1 && wawaResultCommand.getSuccess() == 1) {//未发货
-                                data3.add(wawaResultCommand);
+                                unshippedRecords.add(wawaResultCommand);
 
                             } else if (wawaResultCommand.getState() == 0 && wawaResultCommand.getSuccess() == 1) {//未发货
-                                data3.add(wawaResultCommand);
+                                unshippedRecords.add(wawaResultCommand);
                             }
                             if (wawaResultCommand.getState() == 2 && wawaResultCommand.getSuccess() == 1) {//待收货
-                                data2.add(wawaResultCommand);
+                                shippedRecords.add(wawaResultCommand);
                             }
                             if (wawaResultCommand.getState() == 3 && wawaResultCommand.getSuccess() == 1) {//已完成
-                                data4.add(wawaResultCommand);
+                                receivedRecords.add(wawaResultCommand);
                             }
 
-                            data1.add(data.get(i));
+                            allRecords.add(data.get(i));
                         }
                     }
 
                     // The indices match the order of titles in initFragment: 0 全部, 1 已发货, 2 未发货, 3 已收货.
-                    fragments.get(0).setData(data1);
-                    fragments.get(1).setData(data2);
-                    fragments.get(2).setData(data3);
-                    fragments.get(3).setData(data4);
+                    fragments.get(0).setData(allRecords);
+                    fragments.get(1).setData(shippedRecords);
+                    fragments.get(2).setData(unshippedRecords);
+                    fragments.get(3).setData(receivedRecords);
                 }
             } else if ("failed".equals(code)) {
                 Logger.d("FragmentDollHistory—returnDataApply：" + code + result);
