@@ -127,10 +127,10 @@ public class FragmentMy extends WawaFragment implements ServiceConnection {
                         switch (position) {
                             case 0:
                                 //充值
-                                Intent intent2 = new Intent(getActivity(), RechargeActivity.class);
+                                Intent rechargeIntent = new Intent(getActivity(), RechargeActivity.class);
                                 // Request code 4 for recharge and 1 for settings let returned
                                 // results be told apart.
-                                startActivityForResult(intent2, 4);
+                                startActivityForResult(rechargeIntent, 4);
                                 break;
                             case 1://娃娃币账单
                                 startActivity(new Intent(context, DollCoinActivity.class));
@@ -152,9 +152,9 @@ public class FragmentMy extends WawaFragment implements ServiceConnection {
                                 if (SaveCommand.getWawaUserCommand() != null && !StringUtil.isEmpty(SaveCommand.getWawaUserCommand().getRtmpUrl())) {
                                     String url = SaveCommand.getWawaUserCommand().getRtmpUrl();
                                     if (url.length() > 5) {
-                                        Bundle bundle2 = new Bundle();
-                                        bundle2.putString("content", url);
-                                        ((MainActivity) getActivity()).activityTo(CampaignActivity.class, bundle2);
+                                        Bundle urlBundle = new Bundle();
+                                        urlBundle.putString("content", url);
+                                        ((MainActivity) getActivity()).activityTo(CampaignActivity.class, urlBundle);
                                     }
                                 } else
                                     startActivity(new Intent(context, FeedbackActivity.class));
