@@ -36,9 +36,9 @@ public class Fragmentactivity extends WawaFragment {
     {
         Bundle bundle =new Bundle();
         bundle.putString("name",name);
-        Fragmentactivity fragmentCustomer =new  Fragmentactivity(baseService,context);
-        fragmentCustomer.setArguments(bundle);
-        return fragmentCustomer;
+        Fragmentactivity fragmentactivity =new  Fragmentactivity(baseService,context);
+        fragmentactivity.setArguments(bundle);
+        return fragmentactivity;
     }
 
     public Fragmentactivity() {
