@@ -73,8 +73,8 @@ public class DollCoinActivity extends BaseActivity implements ServiceConnection,
 
     @Override
     public void init() {
-        Intent gameCatchIntent=new Intent(this,MainService.class);
-        bindService(gameCatchIntent,this,Context.BIND_AUTO_CREATE);
+        Intent intent=new Intent(this,MainService.class);
+        bindService(intent,this,Context.BIND_AUTO_CREATE);
         // Registration under apply lets replies tagged "DollCoinActivity" reach returnDataApply.
         // onDestroy removes the same key.
         SaveCommand.getDateReturn(context).registerData(apply,this);
