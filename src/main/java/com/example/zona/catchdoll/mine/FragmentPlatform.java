@@ -161,17 +161,17 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
                 suspensionWindow= new SuspensionWindow(context);
                 // Origin 0,0 with MATCH_PARENT makes the window cover the whole screen.
                 suspensionWindow.createWindow(0, 0, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-                final View wwWindow2 = suspensionWindow.setView(R.layout.delete_window);
+                final View windowView = suspensionWindow.setView(R.layout.delete_window);
                 suspensionWindow.setSetParams(new SuspensionWindow.SetParams() {
                     @Override
-                    public void setParams(WindowManager.LayoutParams windowManager) {
-                        windowManager.windowAnimations = R.style.dialogWindowAnim;
+                    public void setParams(WindowManager.LayoutParams layoutParams) {
+                        layoutParams.windowAnimations = R.style.dialogWindowAnim;
                     }
                 });
                 suspensionWindow.PopupWindow();
                 //相关点击监听事件初始化
 
-                wwWindow2.findViewById(R.id.suspension_linear1).setOnClickListener(new View.OnClickListener() {
+                windowView.findViewById(R.id.suspension_linear1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         suspensionWindow.hidePopupWindow();
@@ -180,13 +180,13 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
 
                 // Like suspension_linear1, top_bt only hides the window. Only delete_bt changes
                 // the list.
-                wwWindow2.findViewById(R.id.top_bt).setOnClickListener(new View.OnClickListener() {
+                windowView.findViewById(R.id.top_bt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         suspensionWindow.hidePopupWindow();
                     }
                 });
-                wwWindow2.findViewById(R.id.delete_bt).setOnClickListener(new View.OnClickListener() {
+                windowView.findViewById(R.id.delete_bt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         suspensionWindow.hidePopupWindow();
