@@ -130,8 +130,7 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
         swipe_refresh2.setColorSchemeColors(Color.parseColor("#fd84d0fb"));
         news_recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // When logged out, no request is sent and the new adapter stays empty.
-        boolean loginStatus = baseService.isLoginStatus();
-        if(loginStatus) {
+        if(baseService.isLoginStatus()) {
 
 
                       // Only a missing cache triggers a request. Otherwise the cached news (empty
