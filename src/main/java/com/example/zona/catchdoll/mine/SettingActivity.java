@@ -361,7 +361,7 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
     }
 
     @Override
-    public void returnDataApply(String remark, String code, String result, String gettime) {
+    public void returnDataApply(String remark, String code, String result, String applyCode) {
         // Replies whose code is not "success" toast their code.
         if (code.equals("success")) {
             //对返回结果分类，并解析存储到列表
