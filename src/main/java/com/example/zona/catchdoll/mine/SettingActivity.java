@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                 break;
             case R.id.update:
                 //更新
-                if (getAppVersionCode(context).equals(edition)) {
+                if (getAppVersionName(context).equals(edition)) {
                     //版本一致
                     ToastUtil.showToast(context, "已经是最新版本");
                 } else {
@@ -385,14 +385,14 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                         appUpdateUrl = data.get(0).getUrl();
                         // An empty edition leaves canUpdate false and the labels unchanged.
                         if (!StringUtil.isEmpty(edition)) {
-                            if (getAppVersionCode(context).equals(edition)) {
+                            if (getAppVersionName(context).equals(edition)) {
                                 updateState.setText("当前已是最新版本");
                                 canUpdate = false;
                             } else {
                                 updateState.setText("有新版本可更新");
                                 canUpdate = true;
                             }
-                            edition_tv.setText("当前版本：" + getAppVersionCode(context));
+                            edition_tv.setText("当前版本：" + getAppVersionName(context));
                         }
                     }
                 } else if (resultWawaUpdate != null) {
@@ -439,19 +439,19 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
     /**
      * 获取当前app版本号
      */
-    public static String getAppVersionCode(Context context) {
+    public static String getAppVersionName(Context context) {
         // Returns versionName, not versionCode. It is "" if the package lookup fails, and that
         // never equals a non-empty edition.
-        String versioncode = "";
+        String versionName = "";
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            versioncode = pi.versionName + "";
+            versionName = pi.versionName + "";
         } catch (Exception e) {
             Logger.e("Exception", e);
         }
-        return versioncode;
+        return versionName;
     }
 
     /**
