@@ -293,10 +293,10 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
         // is removed in onDestroy.
         SaveCommand.getDateReturn(context).registerData(apply, this);
 
-        Map<String, ?> am_map = ShareUtil.GetDataAll(context, "musicState");
+        Map<String, ?> musicStateMap = ShareUtil.GetDataAll(context, "musicState");
         // On first run the preference file is empty. Defaulting to "1" means music starts enabled
         // and the GetData call below always finds a value.
-        if (am_map == null || am_map.size() == 0) {
+        if (musicStateMap == null || musicStateMap.size() == 0) {
             SimpleArrayMap<String, String> arrayMap = new SimpleArrayMap<>();
             arrayMap.put("musicState", "1");
             ShareUtil.SaveData(context, "musicState", arrayMap);
@@ -307,9 +307,9 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
             switchButton1.closeButton();
         }
         //获取震动状态
-        Map<String, ?> am_maps = ShareUtil.GetDataAll(context, "vibrator");
+        Map<String, ?> vibratorMap = ShareUtil.GetDataAll(context, "vibrator");
         // Same default for vibration, enabled when nothing is stored yet.
-        if (am_maps == null || am_maps.size() == 0) {
+        if (vibratorMap == null || vibratorMap.size() == 0) {
             SimpleArrayMap<String, String> arrayMap = new SimpleArrayMap<>();
             arrayMap.put("vibrator", "1");
             ShareUtil.SaveData(context, "vibrator", arrayMap);
