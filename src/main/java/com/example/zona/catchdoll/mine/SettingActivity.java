@@ -375,12 +375,12 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                         // Only the first entry of the returned list is used. An empty or null list
                         // leaves the previous version info and canUpdate untouched.
                         edition = data.get(0).getEdition();
-                        String remark1 = data.get(0).getRemark();
-                        if (StringUtil.isEmpty(remark1)) {
-                            remark1 = "暂无说明";
-                            editionRemark = remark1;
+                        String versionRemark = data.get(0).getRemark();
+                        if (StringUtil.isEmpty(versionRemark)) {
+                            versionRemark = "暂无说明";
+                            editionRemark = versionRemark;
                         } else {
-                            editionRemark = remark1;
+                            editionRemark = versionRemark;
                         }
                         appUpdateUrl = data.get(0).getUrl();
                         // An empty edition leaves canUpdate false and the labels unchanged.
