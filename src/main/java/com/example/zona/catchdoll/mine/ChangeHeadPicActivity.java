@@ -71,10 +71,10 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
     private static final int output_Y = 480;
     /**
      * Fixed paths, so each capture or crop overwrites the previous file. The camera writes
-     * fileUri, the crop writes fileCropUri, and upImage reads fileCropUri.
+     * photoFile, the crop writes cropPhotoFile, and upImage reads cropPhotoFile.
      */
-    private File fileUri = new File(Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
-    private File fileCropUri = new File(Environment.getExternalStorageDirectory().getPath() + "/crop_photo.jpg");
+    private File photoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
+    private File cropPhotoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/crop_photo.jpg");
     private Bitmap bitmap;
     private Uri imageUri;
     private Uri cropImageUri;
@@ -165,10 +165,10 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
         // together.
         if (cameraPermission == PackageManager.PERMISSION_GRANTED && external == PackageManager.PERMISSION_GRANTED) {  //有调起相机拍照。
             if (hasSdcard()) {
-                imageUri = Uri.fromFile(fileUri);
+                imageUri = Uri.fromFile(photoFile);
                 //通过FileProvider创建一个content类型的Uri
                 if (Build.VERSION.SDK_INT >= 24) {
-                    imageUri = FileProvider.getUriForFile(ChangeHeadPicActivity.this, "com.example.zona.catchdoll.fileprovider", fileUri);
+                    imageUri = FileProvider.getUriForFile(ChangeHeadPicActivity.this, "com.example.zona.catchdoll.fileprovider", photoFile);
                 }
                 PhotoUtils.takePicture(ChangeHeadPicActivity.this, imageUri, CODE_CAMERA_REQUEST);
             } else {
@@ -194,9 +194,9 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
                 //grantResults[0] == PackageManager.PERMISSION_GRANTED 判断用户是否允许了权限
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
-                        imageUri = Uri.fromFile(fileUri);
+                        imageUri = Uri.fromFile(photoFile);
                         if (Build.VERSION.SDK_INT >= 24) {
-                            imageUri = FileProvider.getUriForFile(ChangeHeadPicActivity.this, "com.example.zona.catchdoll.fileprovider", fileUri);
+                            imageUri = FileProvider.getUriForFile(ChangeHeadPicActivity.this, "com.example.zona.catchdoll.fileprovider", photoFile);
                         }
                         PhotoUtils.takePicture(ChangeHeadPicActivity.this, imageUri, CODE_CAMERA_REQUEST);
                     } else {
@@ -224,7 +224,7 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
             switch (requestCode) {
                 case CODE_GALLERY_REQUEST:
                     if (hasSdcard()) {
-                        cropImageUri = Uri.fromFile(fileCropUri);
+                        cropImageUri = Uri.fromFile(cropPhotoFile);
                         // The gallery Uri is resolved to a file path, then wrapped again as a
                         // content Uri on API 24+ so the crop app can read it.
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
@@ -239,7 +239,7 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
                     }
                     break;
                 case CODE_CAMERA_REQUEST:
-                    cropImageUri = Uri.fromFile(fileCropUri);
+                    cropImageUri = Uri.fromFile(cropPhotoFile);
                     // Reuses imageUri set when the camera was launched.
                     PhotoUtils.cropImageUri(this, imageUri, cropImageUri, 1, 1, output_X, output_Y, CODE_RESULT_REQUEST);
                     break;
@@ -280,7 +280,7 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
         String phoneName = SaveCommand.getWawaUserCommand().getId() + "_photo";
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("id", "" + SaveCommand.getWawaUserCommand().getId())
-                .addFormDataPart("file", phoneName, RequestBody.create(MediaType.parse("image/png"), fileCropUri))
+                .addFormDataPart("file", phoneName, RequestBody.create(MediaType.parse("image/png"), cropPhotoFile))
                 .build();
         Request request = new Request.Builder()
                 .url(Config.changeHeadPic)
