@@ -251,8 +251,8 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
                         // Dismissed in both the failure and the response callbacks of upImage.
                         AlertDialogWait.showWait(context,"").setProgress("上传中...");
                         SimpleArrayMap<String, String> params = new SimpleArrayMap<>();
-                        String userName = "" + SaveCommand.getWawaUserCommand().getId();
-                        params.put("id", userName);
+                        String userId = "" + SaveCommand.getWawaUserCommand().getId();
+                        params.put("id", userId);
                         upImage();
                     }
                     break;
@@ -277,10 +277,10 @@ public class ChangeHeadPicActivity extends BaseActivity implements ServiceConnec
      */
     private void upImage() {
         OkHttpClient mOkHttpClent = new OkHttpClient();
-        String phoneName = SaveCommand.getWawaUserCommand().getId() + "_photo";
+        String photoName = SaveCommand.getWawaUserCommand().getId() + "_photo";
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("id", "" + SaveCommand.getWawaUserCommand().getId())
-                .addFormDataPart("file", phoneName, RequestBody.create(MediaType.parse("image/png"), cropPhotoFile))
+                .addFormDataPart("file", photoName, RequestBody.create(MediaType.parse("image/png"), cropPhotoFile))
                 .build();
         Request request = new Request.Builder()
                 .url(Config.changeHeadPic)
