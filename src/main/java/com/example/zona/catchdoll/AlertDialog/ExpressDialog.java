@@ -85,8 +85,7 @@ public class ExpressDialog {
             View view = LinearLayout.inflate(context, R.layout.express_item, null);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdaptationUtil.dip2px(context, 100));
             view.setLayoutParams(params);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -40,8 +40,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent drops the layout_ attributes on the item root, so the
         // RecyclerView's layout manager supplies its default size.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item, null));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item, null));
     }
 
     @Override

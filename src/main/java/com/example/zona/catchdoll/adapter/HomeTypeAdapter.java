@@ -41,8 +41,7 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<HomeTypeAdapter.ViewHo
         // five fit across.
         layoutParams.width=AdaptationUtil.getDisplay(context).x/5;
         esseView.setLayoutParams(layoutParams);
-        ViewHolder vh = new ViewHolder(esseView);
-        return vh;
+        return new ViewHolder(esseView);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class MyDollHomeAdapter extends RecyclerView.Adapter<MyDollHomeAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_doll,parent,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_doll,parent,false));
     }
 
     @Override

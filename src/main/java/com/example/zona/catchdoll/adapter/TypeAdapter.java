@@ -42,8 +42,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item, null));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item, null));
     }
 
     @Override
