@@ -33,24 +33,24 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<HomeTypeAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View esseView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_type, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_type, viewGroup, false);
         // The params are non-null because the view was inflated with a parent and attachToRoot
         // false.
-        ViewGroup.LayoutParams layoutParams =esseView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams =itemView.getLayoutParams();
         // Each item is a fifth of the display width. A 1080px-wide screen gives 216px items, so
         // five fit across.
         layoutParams.width=AdaptationUtil.getDisplay(context).x/5;
-        esseView.setLayoutParams(layoutParams);
-        return new ViewHolder(esseView);
+        itemView.setLayoutParams(layoutParams);
+        return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // An empty URL skips the load and clears the picture a recycled row may still show.
         if(!StringUtil.isEmpty(typeUrl[position])){
-            GlideImageLaoder.loadViewNO(context, typeUrl[position], holder.headPicc);
+            GlideImageLaoder.loadViewNO(context, typeUrl[position], holder.typeImage);
         }else{
-            Glide.clear(holder.headPicc);
+            Glide.clear(holder.typeImage);
         }
         holder.title.setText(typeTitle[position]);
         if (mOnItemClickLitener != null) {
@@ -73,12 +73,12 @@ public class HomeTypeAdapter extends RecyclerView.Adapter<HomeTypeAdapter.ViewHo
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView headPicc;
+        private ImageView typeImage;
         private TextView title;
 
         public ViewHolder(View view) {
             super(view);
-            headPicc = (ImageView) view.findViewById(R.id.type_iv);
+            typeImage = (ImageView) view.findViewById(R.id.type_iv);
             title = (TextView) view.findViewById(R.id.type_tv);
         }
     }
