@@ -41,13 +41,13 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ViewHolder> {
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item, null));
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int i) {
-        WawaEquipmentCommand equipmentCommand = list.get(i);
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        WawaEquipmentCommand equipmentCommand = list.get(position);
         holder.equipment_name.setText(equipmentCommand.getEquipmentName()); //设置设备名称
         if(equipmentCommand.getUserList()!=null){
             holder.state_tv.setBackgroundResource(R.drawable.circle_item_no_bg4);
