@@ -64,9 +64,9 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return data.size();
     }
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder2, int position) {
-        if (holder2 instanceof MyViewHolder) {
-            final MyViewHolder holder=(MyViewHolder)holder2;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof MyViewHolder) {
+            final MyViewHolder holder=(MyViewHolder)viewHolder;
             // Records come from SaveCommand, not from data.
             List<WawaUserGoldCommand> list= SaveCommand.getWawaUserGoldCommand();
             WawaUserGoldCommand goldCommand=list.get(position);
@@ -135,8 +135,8 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             }
-        } else if (holder2 instanceof MyViewHolder2) {
-            final MyViewHolder2 holder=(MyViewHolder2) holder2;
+        } else if (viewHolder instanceof MyViewHolder2) {
+            final MyViewHolder2 holder=(MyViewHolder2) viewHolder;
             List<WawaUserGoldCommand> list= SaveCommand.getWawaUserGoldCommand();
             WawaUserGoldCommand goldCommand=list.get(position);
             if(goldCommand!=null){
