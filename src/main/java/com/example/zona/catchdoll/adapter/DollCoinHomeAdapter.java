@@ -74,13 +74,13 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int type=goldCommand.getType();
                 String date=goldCommand.getCreateDate();
                 String time= TimeUtils.timeStampToString2(date);
-                String sArr ="";
+                String amountText ="";
                 // Only positive amounts get a sign added. 5 shows as "+5", -3 as "-3" and 0 as
                 // "0".
                 if(goldCommand.getNum()>0){
-                    sArr="+"+goldCommand.getNum();
+                    amountText="+"+goldCommand.getNum();
                 }else{
-                    sArr=""+goldCommand.getNum();
+                    amountText=""+goldCommand.getNum();
                 }
                 String remarkStr=goldCommand.getRemark();
                 // A null formatted time shows "时间未知" rather than an empty field.
@@ -93,23 +93,23 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (type==1){
                     //类型1：游戏扣费
                     holder.sourceName.setText("游戏扣费");
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("备注："+remarkStr);
                 }else if(type==2){
                     holder.sourceName.setText(remarkStr);
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("消费："+goldCommand.getRmb());
                 }else if(type==3){
                     holder.sourceName.setText("邀请码奖励");
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("备注：无");
                 }else if(type==6){
                     holder.sourceName.setText("系统返回扣币");
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("备注:"+remarkStr);
                 }else{
                     holder.sourceName.setText(remarkStr);
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("备注:"+remarkStr);
                 }
             }
@@ -143,11 +143,11 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int type=goldCommand.getType();
                 String date=goldCommand.getCreateDate();
                 String time= TimeUtils.timeStampToString2(date);
-                String sArr ="";
+                String amountText ="";
                 if(goldCommand.getNum()>0){
-                    sArr="+"+goldCommand.getNum();
+                    amountText="+"+goldCommand.getNum();
                 }else{
-                    sArr=""+goldCommand.getNum();
+                    amountText=""+goldCommand.getNum();
                 }
                 String remarkStr=goldCommand.getRemark();
                 if (time != null) {
@@ -157,19 +157,19 @@ public class DollCoinHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 if (type==1){
                     holder.sourceName.setText("游戏扣费");
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("备注："+remarkStr);
                 }else if(type==2){
                     holder.sourceName.setText(remarkStr);
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("消费："+goldCommand.getRmb());
                 }else if(type==3){
                     holder.sourceName.setText("邀请码奖励");
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("备注：无");
                 }else{
                     holder.sourceName.setText(remarkStr);
-                    holder.rechargeResult.setText(sArr);
+                    holder.rechargeResult.setText(amountText);
                     holder.remark.setText("");
                 }
             }
