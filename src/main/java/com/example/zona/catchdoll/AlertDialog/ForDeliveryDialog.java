@@ -83,12 +83,12 @@ public class ForDeliveryDialog {
         province_spinner.setSelection(0);
         province_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 List<String> data_list = new ArrayList<>();
                 // Cities are keyed by the province's area id. The city list is kept in a static
                 // field because the city listener indexes into it.
-                city = XmlHandler.mCitisDatasMap.get(province.get(i).getArea_id());
-                provinceModel = province.get(i);
+                city = XmlHandler.mCitisDatasMap.get(province.get(position).getArea_id());
+                provinceModel = province.get(position);
                 for (int j = 0; j < city.size(); j++) {
                     data_list.add(city.get(j).getName());
                 }
@@ -104,12 +104,12 @@ public class ForDeliveryDialog {
         });
         city_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 List<String> data_list = new ArrayList<>();
                 // This reads the city list stored by the province listener, so a province must
                 // have been selected first.
-                area = XmlHandler.mDistrictDatasMap.get(city.get(i).getArea_id());
-                cityModel = city.get(i);
+                area = XmlHandler.mDistrictDatasMap.get(city.get(position).getArea_id());
+                cityModel = city.get(position);
                 for (int j = 0; j < area.size(); j++) {
                     data_list.add(area.get(j).getName());
                 }
@@ -125,9 +125,9 @@ public class ForDeliveryDialog {
         });
         area_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index matches the list that was last given to the district spinner.
-                districtModel = area.get(i);
+                districtModel = area.get(position);
             }
 
             @Override
@@ -164,9 +164,9 @@ public class ForDeliveryDialog {
         private Context context;
         private int layout;
 
-        public SpinnerAdapter(Context context, List listl, int layout) {
+        public SpinnerAdapter(Context context, List list, int layout) {
             this.context = context;
-            this.list = listl;
+            this.list = list;
             this.layout = layout;
         }
 
@@ -176,14 +176,14 @@ public class ForDeliveryDialog {
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position doubles as the item id.
-            return i;
+            return position;
         }
 
         /**
@@ -191,17 +191,17 @@ public class ForDeliveryDialog {
          * which truncates to 100px, so the + 0.5 rounds to the nearest pixel.
          */
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             float scale = context.getResources().getDisplayMetrics().density;
             int height = (int) (50 * scale + 0.5f);
 
-            View inflate = LayoutInflater.from(context).inflate(layout, null);
+            View itemView = LayoutInflater.from(context).inflate(layout, null);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            inflate.setLayoutParams(params);
-            TextView spinner_tv = (TextView) inflate.findViewById(R.id.spinner_tv);
+            itemView.setLayoutParams(params);
+            TextView spinner_tv = (TextView) itemView.findViewById(R.id.spinner_tv);
             // Concatenating with "" turns any item into text.
-            spinner_tv.setText("" + list.get(i));
-            return inflate;
+            spinner_tv.setText("" + list.get(position));
+            return itemView;
         }
     }
 }
