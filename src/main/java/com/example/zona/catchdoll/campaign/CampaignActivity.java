@@ -377,10 +377,10 @@ public class CampaignActivity  extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string().toString();
-                ResultCodeUser wawaUserCommandList = JsonUtils.toObject(json,ResultCodeUser.class);
-                if(wawaUserCommandList.getCode()==0){
-                    wawaUserCommandList.getData().get(0).setUsedPass(Config.userPass);
-                    SaveCommand.setWawaUserCommand(wawaUserCommandList.getData().get(0));
+                ResultCodeUser resultCodeUser = JsonUtils.toObject(json,ResultCodeUser.class);
+                if(resultCodeUser.getCode()==0){
+                    resultCodeUser.getData().get(0).setUsedPass(Config.userPass);
+                    SaveCommand.setWawaUserCommand(resultCodeUser.getData().get(0));
                 }
             }
         },map);
