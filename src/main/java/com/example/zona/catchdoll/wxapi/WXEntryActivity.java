@@ -142,8 +142,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
     }
 
     private WxCommand parseAccessTokenJSON(String jsonData) {
-        WxCommand wxCommand = JsonUtils.toObject(jsonData, WxCommand.class);
-        return wxCommand;
+        return JsonUtils.toObject(jsonData, WxCommand.class);
     }
 
     private void parseUnionIdJson(String json) {
@@ -245,8 +244,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String UnionIDJson = response.body().string().toString();
-                parseUnionIdJson(UnionIDJson);
+                parseUnionIdJson(response.body().string().toString());
             }
         });
     }
