@@ -271,11 +271,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
                                 SimpleArrayMap<String, String> map = new SimpleArrayMap<>();
                                 map.put("opneid", md5.encrypt(wawaUserCommand.getOpneid()));
                                 String sex = null;
-                                int i = wawaUserCommand.getSex();
-                                if (1 == i) {
+                                int sexCode = wawaUserCommand.getSex();
+                                if (1 == sexCode) {
                                     sex = "男";
                                 } else {
-                                    if (2 == i) {
+                                    if (2 == sexCode) {
                                         sex = "女";
                                     }
                                 }
