@@ -10,34 +10,34 @@ public class TimeUtils {
     public static String timeStampToString(String times) {
         //        1.指定模式
         SimpleDateFormat sf = new SimpleDateFormat("MMM d, yyyy h:m:s a", Locale.ENGLISH);
-        String s1 = "";
+        String result = "";
         try {
 //       2.String --> Date
-            Date parse = sf.parse(times);
+            Date date = sf.parse(times);
 //   3. Date --> String
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd\nHH:mm:ss");
-            s1 = sdf.format(parse);
+            result = sdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return s1;
+        return result;
     }
 
     public static String timeStampToString2(String times) {
 //        1.指定模式
         SimpleDateFormat sf = new SimpleDateFormat("MMM d, yyyy h:m:s a", Locale.ENGLISH);
-        String s1 = "";
+        String result = "";
         try {
 //       2.String --> Date
-            Date parse = sf.parse(times);
+            Date date = sf.parse(times);
 //   3. Date --> String
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            s1 = sdf.format(parse);
+            result = sdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return s1;
+        return result;
     }
 }
