@@ -145,8 +145,7 @@ public class SignDialogCreate {
         try {
             String date = formatter.format(finalSign);
             Date dateC = formatter.parse(date);
-            long time = dateC.getTime() + 86400000;
-            timet = time;
+            timet = dateC.getTime() + 86400000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
