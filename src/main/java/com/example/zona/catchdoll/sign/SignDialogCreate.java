@@ -140,15 +140,15 @@ public class SignDialogCreate {
      * result. Returns 0 if parsing fails.
      */
     public static long timeStatistics(long finalSign){
-        long timet = 0;
+        long nextDayStart = 0;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
         try {
             String date = formatter.format(finalSign);
-            Date dateC = formatter.parse(date);
-            timet = dateC.getTime() + 86400000;
+            Date dayStart = formatter.parse(date);
+            nextDayStart = dayStart.getTime() + 86400000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return timet;
+        return nextDayStart;
     }
 }
