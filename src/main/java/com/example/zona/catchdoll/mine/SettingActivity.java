@@ -217,11 +217,11 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                     if (Build.VERSION.SDK_INT >= 24) {
 //                          android 7.0以上
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        File file1 = new File(apkPath);
+                        File apkFile = new File(apkPath);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // This authority string must match the provider authority declared in the
                         // manifest, or getUriForFile throws.
-                        Uri contentUri = FileProvider.getUriForFile(context, "com.example.zona.catchdoll.fileprovider", file1);
+                        Uri contentUri = FileProvider.getUriForFile(context, "com.example.zona.catchdoll.fileprovider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         context.startActivity(intent);
