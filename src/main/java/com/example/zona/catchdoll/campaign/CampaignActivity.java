@@ -245,13 +245,13 @@ public class CampaignActivity  extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                pageUrl = s;
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                pageUrl = url;
             }
 
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 url_title.setText(webView.getTitle());
             }
 
@@ -377,10 +377,10 @@ public class CampaignActivity  extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string().toString();
-                ResultCodeUser wawaUserCommandList = JsonUtils.toObject(json,ResultCodeUser.class);
-                if(wawaUserCommandList.getCode()==0){
-                    wawaUserCommandList.getData().get(0).setUsedPass(Config.userPass);
-                    SaveCommand.setWawaUserCommand(wawaUserCommandList.getData().get(0));
+                ResultCodeUser resultCodeUser = JsonUtils.toObject(json,ResultCodeUser.class);
+                if(resultCodeUser.getCode()==0){
+                    resultCodeUser.getData().get(0).setUsedPass(Config.userPass);
+                    SaveCommand.setWawaUserCommand(resultCodeUser.getData().get(0));
                 }
             }
         },map);

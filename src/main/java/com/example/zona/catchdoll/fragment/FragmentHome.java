@@ -35,6 +35,7 @@ import com.example.zona.catchdoll.adapter.HomeTypeAdapter;
 import com.example.zona.catchdoll.campaign.CampaignActivity;
 import com.example.zona.catchdoll.contact.TypeEquipmentGet;
 import com.example.zona.catchdoll.handler.ControlHandler;
+import com.example.zona.catchdoll.handler.HandlerCode;
 import com.example.zona.catchdoll.home.AllTypeActivity;
 import com.example.zona.catchdoll.home.CatchDollActivity;
 import com.example.zona.catchdoll.home.MainActivity;
@@ -166,7 +167,7 @@ public class FragmentHome extends WawaFragment {
      * musicStr; without baseService (see dataGet) it is not sent.
      */
     @Override
-    public void init2() {
+    public void initFragment() {
         recyclerViewType();
         recyclerView();
         if (baseService != null)
@@ -244,7 +245,7 @@ public class FragmentHome extends WawaFragment {
                     mqttCommand.setCode(3);
                     // 202 asks for the room's user list. The reply uses 202 for success and 214
                     // for an offline device.
-                    mqttCommand.setMessagCode(202);
+                    mqttCommand.setMessagCode(HandlerCode.EQUIPMENT_LINER);
                     mqttCommand.setInformation(key);
                     mqttCommand.setMessage(list.get(position).getTopicId());
                     // Without a logged-in user command, replies are addressed to the service's own
@@ -265,16 +266,16 @@ public class FragmentHome extends WawaFragment {
                             AlertDialogWait.dismiss();
 
                             //用户列表返回成功
-                            if (202 == mqttCommand.getMessagCode()) {
+                            if (HandlerCode.EQUIPMENT_LINER == mqttCommand.getMessagCode()) {
                                 //进入房间成功、并获取用户列表
-                                List<ZegoUser> map = JsonUtils.toArrayObject(mqttCommand.getMessage(), ZegoUser.class);//用户列表
-                                list.get(position).setUserList(map);
+                                List<ZegoUser> users = JsonUtils.toArrayObject(mqttCommand.getMessage(), ZegoUser.class);//用户列表
+                                list.get(position).setUserList(users);
                                 SaveCommand.setNowEquipmentCommand(list.get(position));//发送数据至游戏页面解析
                                 Intent intent = new Intent(getActivity(), CatchDollActivity.class);
                                 // Started through the host activity, so the result is delivered to
                                 // that activity's onActivityResult.
                                 getActivity().startActivityForResult(intent, OPEN_MAIN_REQUEST_CODE);
-                            } else if (214 == mqttCommand.getMessagCode()) {//设备离线
+                            } else if (HandlerCode.EQUIPMENT_IFFLINE == mqttCommand.getMessagCode()) {//设备离线
                                 // The toast is posted to the UI thread.
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -319,7 +320,7 @@ public class FragmentHome extends WawaFragment {
     /**
      * 分类数据刷新
      */
-    private void initData2() {
+    private void initTypeData() {
         typeTitle = SaveCommand.getTitle();
         typeUrl = SaveCommand.getTypeUrl();
         // Titles and urls are reset together, even when only the titles are empty, so the adapter
@@ -474,19 +475,19 @@ public class FragmentHome extends WawaFragment {
                                             String url = type.substring(Math.min(2, type.length()));
                                             // Links of five characters or fewer are ignored.
                                             if (url.length() > 5) {
-                                                Bundle bundle2 = new Bundle();
-                                                bundle2.putString("content", url);//url地址
-                                                ((MainActivity) getActivity()).activityTo(CampaignActivity.class, bundle2);// 跳转到活动界面
+                                                Bundle bundle = new Bundle();
+                                                bundle.putString("content", url);//url地址
+                                                ((MainActivity) getActivity()).activityTo(CampaignActivity.class, bundle);// 跳转到活动界面
                                             }
                                         } else if (types[0].equals("1")) {// 跳转到对应的分类页面
-                                            int i = 0;
+                                            int typePosition = 0;
                                             try {
-                                                i = Integer.valueOf(types[1]);
+                                                typePosition = Integer.valueOf(types[1]);
                                             } catch (Exception e) {
                                                 return;
                                             }
                                             Intent intent = new Intent(context, AllTypeActivity.class);
-                                            intent.putExtra("position", i);
+                                            intent.putExtra("position", typePosition);
                                             startActivity(intent);
                                         } else if (types[0].equals("2")) {
                                             ToastUtil.showToast(context, type.substring(Math.min(2, type.length())));
@@ -517,7 +518,7 @@ public class FragmentHome extends WawaFragment {
                             // The equipment request is sent before the category adapter is
                             // refreshed. Its reply lands in the final else branch.
                             TypeEquipmentGet.getEquipments(SaveCommand.getDateReturn(context), apply);//请求所有设备
-                            initData2();
+                            initTypeData();
                         } else if (remark.equals(musicStr)) {
                             ResultMusicCode resultMusicCode = JsonUtils.toObject(result, ResultMusicCode.class);
                             // A code of 1 means success. Only the first track's url is downloaded.

@@ -52,7 +52,7 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
 
     /**
      * A system-recreated instance comes from the no-arg constructor, so baseService and context
-     * are null until init2 sets them.
+     * are null until initFragment sets them.
      */
     public  FragmentPlatform(MainService baseService, Context context)
     {
@@ -92,7 +92,7 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
     }
 
     @Override
-    public void init2() {
+    public void initFragment() {
         // A system-recreated instance has no service: it binds MainService and builds the list
         // once bound.
         if (baseService == null) {
@@ -121,7 +121,7 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
     }
 
     /**
-     * Each call builds a new adapter and sets up a new click listener. Besides init2, a successful
+     * Each call builds a new adapter and sets up a new click listener. Besides initFragment, a successful
      * refresh also runs it.
      */
     private void initAdapter() {
@@ -130,8 +130,7 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
         swipe_refresh2.setColorSchemeColors(Color.parseColor("#fd84d0fb"));
         news_recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // When logged out, no request is sent and the new adapter stays empty.
-        boolean loginStatus = baseService.isLoginStatus();
-        if(loginStatus) {
+        if(baseService.isLoginStatus()) {
 
 
                       // Only a missing cache triggers a request. Otherwise the cached news (empty
@@ -161,17 +160,17 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
                 suspensionWindow= new SuspensionWindow(context);
                 // Origin 0,0 with MATCH_PARENT makes the window cover the whole screen.
                 suspensionWindow.createWindow(0, 0, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-                final View wwWindow2 = suspensionWindow.setView(R.layout.delete_window);
+                final View windowView = suspensionWindow.setView(R.layout.delete_window);
                 suspensionWindow.setSetParams(new SuspensionWindow.SetParams() {
                     @Override
-                    public void setParams(WindowManager.LayoutParams windowManager) {
-                        windowManager.windowAnimations = R.style.dialogWindowAnim;
+                    public void setParams(WindowManager.LayoutParams layoutParams) {
+                        layoutParams.windowAnimations = R.style.dialogWindowAnim;
                     }
                 });
                 suspensionWindow.PopupWindow();
                 //相关点击监听事件初始化
 
-                wwWindow2.findViewById(R.id.suspension_linear1).setOnClickListener(new View.OnClickListener() {
+                windowView.findViewById(R.id.suspension_linear1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         suspensionWindow.hidePopupWindow();
@@ -180,13 +179,13 @@ public class FragmentPlatform extends WawaFragment implements ServiceConnection 
 
                 // Like suspension_linear1, top_bt only hides the window. Only delete_bt changes
                 // the list.
-                wwWindow2.findViewById(R.id.top_bt).setOnClickListener(new View.OnClickListener() {
+                windowView.findViewById(R.id.top_bt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         suspensionWindow.hidePopupWindow();
                     }
                 });
-                wwWindow2.findViewById(R.id.delete_bt).setOnClickListener(new View.OnClickListener() {
+                windowView.findViewById(R.id.delete_bt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         suspensionWindow.hidePopupWindow();

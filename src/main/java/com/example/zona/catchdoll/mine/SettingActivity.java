@@ -31,6 +31,7 @@ import com.example.zona.catchdoll.Config.Config;
 import com.example.zona.catchdoll.DateInterceptor.ReturnDataApplyInterceptor;
 import com.example.zona.catchdoll.R;
 import com.example.zona.catchdoll.handler.ControlHandler;
+import com.example.zona.catchdoll.handler.HandlerCode;
 import com.example.zona.catchdoll.service.MainService;
 import com.orhanobut.logger.Logger;
 
@@ -96,7 +97,7 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                 String codes = System.currentTimeMillis() + "";
                 MqttCommand mqttCommand = new MqttCommand();
                 mqttCommand.setCode(3);
-                mqttCommand.setMessagCode(215);
+                mqttCommand.setMessagCode(HandlerCode.USER_LOGINOUT);
                 mqttCommand.setSendTopic(MainService.topic);
                 mqttCommand.setInformation(codes);
                 boolean result_bool = mainService.writeAndReturn(JsonUtils.toJson(mqttCommand), codes, new ControlHandler.returnResult() {
@@ -120,7 +121,7 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                 break;
             case R.id.update:
                 //更新
-                if (getAppVersionCode(context).equals(edition)) {
+                if (getAppVersionName(context).equals(edition)) {
                     //版本一致
                     ToastUtil.showToast(context, "已经是最新版本");
                 } else {
@@ -216,11 +217,11 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                     if (Build.VERSION.SDK_INT >= 24) {
 //                          android 7.0以上
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        File file1 = new File(apkPath);
+                        File apkFile = new File(apkPath);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // This authority string must match the provider authority declared in the
                         // manifest, or getUriForFile throws.
-                        Uri contentUri = FileProvider.getUriForFile(context, "com.example.zona.catchdoll.fileprovider", file1);
+                        Uri contentUri = FileProvider.getUriForFile(context, "com.example.zona.catchdoll.fileprovider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         context.startActivity(intent);
@@ -292,10 +293,10 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
         // is removed in onDestroy.
         SaveCommand.getDateReturn(context).registerData(apply, this);
 
-        Map<String, ?> am_map = ShareUtil.GetDataAll(context, "musicState");
+        Map<String, ?> musicStateMap = ShareUtil.GetDataAll(context, "musicState");
         // On first run the preference file is empty. Defaulting to "1" means music starts enabled
         // and the GetData call below always finds a value.
-        if (am_map == null || am_map.size() == 0) {
+        if (musicStateMap == null || musicStateMap.size() == 0) {
             SimpleArrayMap<String, String> arrayMap = new SimpleArrayMap<>();
             arrayMap.put("musicState", "1");
             ShareUtil.SaveData(context, "musicState", arrayMap);
@@ -306,9 +307,9 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
             switchButton1.closeButton();
         }
         //获取震动状态
-        Map<String, ?> am_maps = ShareUtil.GetDataAll(context, "vibrator");
+        Map<String, ?> vibratorMap = ShareUtil.GetDataAll(context, "vibrator");
         // Same default for vibration, enabled when nothing is stored yet.
-        if (am_maps == null || am_maps.size() == 0) {
+        if (vibratorMap == null || vibratorMap.size() == 0) {
             SimpleArrayMap<String, String> arrayMap = new SimpleArrayMap<>();
             arrayMap.put("vibrator", "1");
             ShareUtil.SaveData(context, "vibrator", arrayMap);
@@ -360,7 +361,7 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
     }
 
     @Override
-    public void returnDataApply(String remark, String code, String result, String gettime) {
+    public void returnDataApply(String remark, String code, String result, String applyCode) {
         // Replies whose code is not "success" toast their code.
         if (code.equals("success")) {
             //对返回结果分类，并解析存储到列表
@@ -374,24 +375,24 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
                         // Only the first entry of the returned list is used. An empty or null list
                         // leaves the previous version info and canUpdate untouched.
                         edition = data.get(0).getEdition();
-                        String remark1 = data.get(0).getRemark();
-                        if (StringUtil.isEmpty(remark1)) {
-                            remark1 = "暂无说明";
-                            editionRemark = remark1;
+                        String versionRemark = data.get(0).getRemark();
+                        if (StringUtil.isEmpty(versionRemark)) {
+                            versionRemark = "暂无说明";
+                            editionRemark = versionRemark;
                         } else {
-                            editionRemark = remark1;
+                            editionRemark = versionRemark;
                         }
                         appUpdateUrl = data.get(0).getUrl();
                         // An empty edition leaves canUpdate false and the labels unchanged.
                         if (!StringUtil.isEmpty(edition)) {
-                            if (getAppVersionCode(context).equals(edition)) {
+                            if (getAppVersionName(context).equals(edition)) {
                                 updateState.setText("当前已是最新版本");
                                 canUpdate = false;
                             } else {
                                 updateState.setText("有新版本可更新");
                                 canUpdate = true;
                             }
-                            edition_tv.setText("当前版本：" + getAppVersionCode(context));
+                            edition_tv.setText("当前版本：" + getAppVersionName(context));
                         }
                     }
                 } else if (resultWawaUpdate != null) {
@@ -438,19 +439,19 @@ public class SettingActivity extends BaseActivity implements ServiceConnection, 
     /**
      * 获取当前app版本号
      */
-    public static String getAppVersionCode(Context context) {
+    public static String getAppVersionName(Context context) {
         // Returns versionName, not versionCode. It is "" if the package lookup fails, and that
         // never equals a non-empty edition.
-        String versioncode = "";
+        String versionName = "";
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            versioncode = pi.versionName + "";
+            versionName = pi.versionName + "";
         } catch (Exception e) {
             Logger.e("Exception", e);
         }
-        return versioncode;
+        return versionName;
     }
 
     /**
